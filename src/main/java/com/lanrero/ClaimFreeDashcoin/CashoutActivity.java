@@ -50,7 +50,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
     private final int settingsRequest = 0;
     private final int referralRequest = 2;
     private final int earningsRequest =3;
-    private DataManager dataManager;
+    private FirebaseRepository dataManager;
 
     private String cashoutSummary = "None";
     /**

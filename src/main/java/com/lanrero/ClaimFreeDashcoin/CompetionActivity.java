@@ -31,8 +31,8 @@ public class CompetionActivity extends AppCompatActivity implements Logger {
     @Bind(R.id.ErrorMsg)
     Button ErrorMsg;
 
-    private DataManager dataManager;
-    private CompetionAdapter adapter;
+    private FirebaseRepository dataManager;
+    private UserAdapter adapter;
     private ArrayList<UserInfo> users;
 
     @Override
@@ -59,7 +59,7 @@ public class CompetionActivity extends AppCompatActivity implements Logger {
         // The adapter holds this same list instance. log() adds to it and notifies, so the list
         // must not be replaced.
         users = new ArrayList<>();
-        adapter = new CompetionAdapter(users, getApplicationContext());
+        adapter = new UserAdapter(users, getApplicationContext());
         rvComp.setAdapter(adapter);
 
         //request all competion user info

@@ -2,21 +2,20 @@ package com.lanrero.ClaimFreeDashcoin;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Application singleton. It holds the shared DataManager and reports crashes.
+ * Application singleton. It holds the shared FirebaseRepository and reports crashes.
  */
 public class EthereumFreeApplication extends Application {
 
 	public static final String TAG = EthereumFreeApplication.class.getSimpleName();
 	
 	private com.android.volley.DefaultRetryPolicy volleyQueue;
-    private DataManager dataManager = null;
+    private FirebaseRepository dataManager = null;
 	
 	private static EthereumFreeApplication instance;
 
@@ -57,7 +56,7 @@ public class EthereumFreeApplication extends Application {
 		instance = this;
 		
 		// initialize app wide data manager helper
-		dataManager = new DataManager();
+		dataManager = new FirebaseRepository();
 		
 		// Initialize Google analytics
         com.lanrero.ClaimFreeDashcoin.AnalyticsTrackers.initialize2(this);
@@ -66,18 +65,7 @@ public class EthereumFreeApplication extends Application {
 
 		// 60s timeout, no retries
 		volleyQueue = new com.android.volley.DefaultRetryPolicy(60*1000,0,0);
-		// Runs the main thread's message loop from here, so a Throwable from any message is
-		// reported and passed to the previous handler. The loop then restarts, and onCreate never
-		// returns.
-		while (true) {
-            try {
-                Utils.logInfo("Bitcoinfree application starting...");
-                Looper.loop();
-            } catch (Throwable throwable) {
-                Utils.reportThrowable(throwable);
-                defaultExceptionHandler.uncaughtException(Thread.currentThread(), throwable);
-            }
-        }
+		Utils.logInfo("Bitcoinfree application starting...");
 	}
 
 
@@ -85,7 +73,7 @@ public class EthereumFreeApplication extends Application {
         return instance;
     }
 
-    public DataManager getDataManager() {
+    public FirebaseRepository getDataManager() {
         return dataManager;
     }
 

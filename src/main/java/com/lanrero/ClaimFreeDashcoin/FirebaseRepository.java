@@ -132,7 +132,7 @@ public class FirebaseRepository {
             if (callback != null) {
                 callback.setLevel(level);
             }
-            ref.addValueEventListener(new LoadSettingListener(callback, level, this));
+            ref.addListenerForSingleValueEvent(new LoadSettingListener(callback, level, this));
         }
         catch (Exception e) {
             Utils.logException(e);
@@ -195,7 +195,7 @@ public class FirebaseRepository {
             if (callback != null) {
                 callback.setLevel(level);
             }
-            queryRef.addValueEventListener(new ValueEventListener() {
+            queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<Object> l = new ArrayList<Object>();
@@ -273,7 +273,7 @@ public class FirebaseRepository {
             if (callback != null) {
                 callback.setLevel(level);
             }
-            ref.addValueEventListener(new LoadDayInfoListener(callback, level, this));
+            ref.addListenerForSingleValueEvent(new LoadDayInfoListener(callback, level, this));
         }
         catch (Exception ex) {
             Utils.logException(ex);
@@ -382,7 +382,7 @@ public class FirebaseRepository {
                 callback.setLevel(level);
             }
 
-            ref.addValueEventListener(new ValueEventListener() {
+            ref.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -432,7 +432,7 @@ public class FirebaseRepository {
                 callback.setLevel(level);
             }
 
-            ref.addValueEventListener(new LoadUserInfoListener(callback, level, this));
+            ref.addListenerForSingleValueEvent(new LoadUserInfoListener(callback, level, this));
         }
         catch (Exception e) {
             Utils.logException(e);
@@ -496,7 +496,7 @@ public class FirebaseRepository {
                         .child("RefferalInfo")
                         .child(this.userInfo.Upline)
                         .child(this.userName);
-                ref.addValueEventListener(
+                ref.addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(
@@ -650,7 +650,7 @@ public class FirebaseRepository {
                 return;
             }
 
-            ref.addValueEventListener(new LoadReferralListener(level, callback, this));
+            ref.addListenerForSingleValueEvent(new LoadReferralListener(level, callback, this));
         }
         catch (Exception e) {
             Utils.logException(e);
@@ -673,7 +673,7 @@ public class FirebaseRepository {
             if (callback != null) {
                 callback.setLevel(level);
             }
-            queryRef.addValueEventListener(new ValueEventListener() {
+            queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<Object> l = new ArrayList<Object>();
@@ -755,7 +755,7 @@ public class FirebaseRepository {
             }
 
             final ArrayList<RemoteWithDrawInfo> listWidthDraw = new ArrayList<RemoteWithDrawInfo>();
-            queryRef.addValueEventListener(new ValueEventListener() {
+            queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     HashMap<String, Object> infoValue;
@@ -807,7 +807,7 @@ public class FirebaseRepository {
             callback.setLevel(0);
 
             final ArrayList<RemoteWithDrawInfo> listWidthDraw = new ArrayList<RemoteWithDrawInfo>();
-            queryRef.addValueEventListener(new ValueEventListener() {
+            queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     HashMap<String, Object> infoValue;

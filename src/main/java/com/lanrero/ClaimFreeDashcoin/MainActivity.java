@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity
     ProgressDialog progressDialog;
     private StartAppAd startAppInterstitial;
     private StartAppAd startAppFreeAd;
-    private DataManager appSession;
+    private FirebaseRepository appSession;
     private double claimPrice = 2000;
     @Bind(R.id.startAppBanner)
     BannerStandard startAppBanner;
@@ -674,6 +674,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     protected void cacheChartboostAds() {
+        Chartboost.setDelegate(chartboostListener);
         Chartboost.cacheRewardedVideo("Default");
         Chartboost.cacheInterstitial("Default");
     }
@@ -1068,7 +1069,7 @@ public class MainActivity extends AppCompatActivity
         loadAppSettings();
         fetchClaimPrice();
         cancelNotifications(1234567);
-        me.leolin.shortcutbadger.c.a(getApplicationContext());
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(getApplicationContext());
 
         registerReceiver(tickReceiver, new IntentFilter("com.lanrero.ClaimFreeDashcoin.countdown_br"));
 

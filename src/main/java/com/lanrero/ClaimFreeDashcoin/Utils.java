@@ -87,6 +87,20 @@ public class Utils {
     }
 
     /**
+     * Logs the message and shows it to the user.
+     */
+    public static void logMessage (Activity activity, String message) {
+
+        logInfo (message);
+        showMessage (activity, message);
+    }
+
+    public static void logFailure (String message, Exception exception) {
+
+        Log.e ("com.lanrero.ClaimFreeDashcoin", message, exception);
+    }
+
+    /**
      * True when binaryName exists in any listed directory, and any error counts as false. For
      * example, "su" is checked as "/sbin/su" first.
      */
@@ -216,7 +230,7 @@ public class Utils {
             else {
 
                 RootBeer rootBeer = new RootBeer (context);
-                isRoot = rootBeer.a();
+                isRoot = rootBeer.isRooted();
 
                 if (isRoot) {
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for a Facebook Audience Network ad (an ad network that cannot be had here).
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Firebase Realtime Database class annotation that the app's UserInfo carries,
+ * under the name the app uses. The in-memory database here reads every model class alike.
+ */
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface i {
+}
