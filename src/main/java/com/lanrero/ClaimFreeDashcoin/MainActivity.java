@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             appSession.dayInfo.DeviceID = getMacAddress2();
-            appSession.dayInfo.ClaimAmount += computeClaimAmount();
+            appSession.dayInfo.ClaimAmount += amount;
             appSession.dayInfo.Balance = appSession.userInfo.Balance;
 
             appSession.saveDayInfo();

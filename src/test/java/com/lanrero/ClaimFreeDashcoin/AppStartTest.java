@@ -6,9 +6,13 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +35,26 @@ public class AppStartTest extends AppTestBase {
         assertTrue(screenText(screen).contains("Button: Login"));
         assertEquals(SignupActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J20: an uncaught exception is sent to the analytics tracker, then to the previous handler. */
+    @Test
+    public void uncaughtExceptionIsReportedThenPassedOn() throws Exception {
+        final Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                passedOn[0] = throwable;
+            }
+        });
+        clearInstance(AnalyticsTrackers.class);
+        RuntimeEnvironment.getApplication().onCreate();
+        IllegalStateException crash = new IllegalStateException("boom");
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+        assertSame(crash, passedOn[0]);
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+        assertTrue(hits.get(hits.size() - 1).msg.contains("IllegalStateException"));
     }
 }

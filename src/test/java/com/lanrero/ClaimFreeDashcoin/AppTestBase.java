@@ -47,10 +47,14 @@ public abstract class AppTestBase {
     @After
     public void clearProcessState() throws Exception {
         for (Class<?> type : new Class<?>[]{AnalyticsTrackers.class, FirebaseAuth.class, FirebaseDatabase.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            clearInstance(type);
         }
+    }
+
+    protected static void clearInstance(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static FirebaseRepository repository() {
