@@ -105,8 +105,7 @@ public abstract class AppTestBase {
     /** Signs up an account and lets the entry screen load it, as at a start while signed in. */
     protected static FirebaseRepository signedIn(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        idle();
+        started(Robolectric.buildActivity(LoginActivity.class).setup().get());
         return repository();
     }
 
