@@ -230,6 +230,9 @@ public class SignInTest extends AppTestBase {
         GoogleSignInActivity cancelled = googleSignIn(null);
         assertEquals("Sigin fail, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.sign_in_button).getVisibility());
+        GoogleSignInActivity refused = googleSignIn(new Intent().putExtra(GoogleSignInApi.EXTRA_EMAIL, ""));
+        assertEquals("The supplied auth credential is malformed or has expired.", lastMessage());
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.sign_in_button).getVisibility());
 
         for (int button : new int[]{R.id.sign_out_button, R.id.disconnect_button}) {
             GoogleSignInActivity google = googleSignIn(new Intent().putExtra(GoogleSignInApi.EXTRA_EMAIL, "ned@gmail.com"));
