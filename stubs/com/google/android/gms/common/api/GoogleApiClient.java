@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play services API client (a sign-in service that cannot be had here). It never
- * fails to connect, so the failure listener is kept but never called.
+ * fails to connect, so the failure listener is never called.
  */
 package com.google.android.gms.common.api;
 
