@@ -3,6 +3,7 @@ package com.lanrero.ClaimFreeDashcoin;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
@@ -169,6 +171,8 @@ public class ClaimTest extends AppTestBase {
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification(123456));
         assertNull(notifications.getNotification(1234567));
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", broadcasts.get(broadcasts.size() - 2).getAction());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         service.onDestroy();
