@@ -18,25 +18,25 @@ public class Chartboost {
         delegate = chartboostDelegate;
     }
 
-    public static void cacheRewardedVideo(final String location) {
-        final ChartboostDelegate target = delegate;
-        if (target != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    target.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
-                }
-            });
-        }
+    public static void cacheRewardedVideo(String location) {
+        failToLoad(location, true);
     }
 
-    public static void cacheInterstitial(final String location) {
+    public static void cacheInterstitial(String location) {
+        failToLoad(location, false);
+    }
+
+    private static void failToLoad(final String location, final boolean rewardedVideo) {
         final ChartboostDelegate target = delegate;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    target.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    if (rewardedVideo) {
+                        target.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    } else {
+                        target.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    }
                 }
             });
         }

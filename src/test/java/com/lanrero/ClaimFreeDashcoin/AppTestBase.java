@@ -123,6 +123,13 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** Signs in and opens the main screen, bound to its countdown service. */
+    protected static MainActivity mainOf(String email) {
+        signedIn(email);
+        bindableTimerService();
+        return startMain().get();
+    }
+
     /** The visible texts of a screen, one line each, as a user reads them. */
     protected static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();

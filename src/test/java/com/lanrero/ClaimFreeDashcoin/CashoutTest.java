@@ -60,9 +60,7 @@ public class CashoutTest extends AppTestBase {
     @Test
     public void cashoutSendsOneRequest() {
         remoteUser("ann", 20000, "XdashAddress");
-        signedIn("ann@mail.com");
-        bindableTimerService();
-        MainActivity main = startMain().get();
+        MainActivity main = mainOf("ann@mail.com");
         main.btnWithDraw.performClick();
         assertEquals(Collections.singletonList(CashoutActivity.class.getName()), started(main));
 
@@ -114,9 +112,7 @@ public class CashoutTest extends AppTestBase {
     @Test
     public void accountKeepsThePaymentAddress() {
         remoteUser("cyd", 20000, "");
-        signedIn("cyd@mail.com");
-        bindableTimerService();
-        MainActivity main = startMain().get();
+        MainActivity main = mainOf("cyd@mail.com");
         main.btnSetting.performClick();
         assertEquals(Collections.singletonList(AccountActivity.class.getName()), started(main));
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -136,9 +132,7 @@ public class CashoutTest extends AppTestBase {
     @Test
     public void aboutShowsTheVersion() {
         remoteUser("dee", 0, "");
-        signedIn("dee@mail.com");
-        bindableTimerService();
-        MainActivity main = startMain().get();
+        MainActivity main = mainOf("dee@mail.com");
         main.btnComment.performClick();
         assertEquals(Collections.singletonList(AboutActivity.class.getName()), started(main));
 
@@ -170,9 +164,8 @@ public class CashoutTest extends AppTestBase {
     @Test
     public void backgroundFacts() {
         remoteUser("eli", 0, "");
-        FirebaseRepository session = signedIn("eli@mail.com");
-        bindableTimerService();
-        startMain();
+        mainOf("eli@mail.com");
+        FirebaseRepository session = repository();
 
         assertTrue(((Map<?, ?>) readRemote("IPInfo/1_0/eli")).containsKey("DeviceName"));
         session.requestServerTime();

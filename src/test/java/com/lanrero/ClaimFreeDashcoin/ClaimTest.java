@@ -61,9 +61,8 @@ public class ClaimTest extends AppTestBase {
     @Test
     public void claimsAddTheirAmounts() {
         remoteSettings();
-        FirebaseRepository session = signedIn("pat@mail.com");
-        bindableTimerService();
-        MainActivity main = startMain().get();
+        MainActivity main = mainOf("pat@mail.com");
+        FirebaseRepository session = repository();
         assertEquals(View.VISIBLE, main.btnClain.getVisibility());
 
         answerSum(main, true);
@@ -92,9 +91,7 @@ public class ClaimTest extends AppTestBase {
     @Test
     public void refusedClaims() {
         remoteSettings();
-        signedIn("quin@mail.com");
-        bindableTimerService();
-        MainActivity main = startMain().get();
+        MainActivity main = mainOf("quin@mail.com");
 
         answerSum(main, false);
         assertEquals("Fail, please try again", ShadowToast.getTextOfLatestToast());
@@ -132,9 +129,8 @@ public class ClaimTest extends AppTestBase {
     @Test
     public void adNetworkRotation() {
         remoteSettings();
-        FirebaseRepository session = signedIn("sam@mail.com");
-        bindableTimerService();
-        MainActivity main = startMain().get();
+        MainActivity main = mainOf("sam@mail.com");
+        FirebaseRepository session = repository();
 
         session.userInfo.currAds = Utils.AdNetwork.Applovin;
         Utils.AdNetwork[] order = {Utils.AdNetwork.Chartboost, Utils.AdNetwork.Admob, Utils.AdNetwork.Appdeal,

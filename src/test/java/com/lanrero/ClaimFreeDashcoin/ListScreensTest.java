@@ -44,12 +44,6 @@ public class ListScreensTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference().child("withDraws").push().setValue(info);
     }
 
-    private static MainActivity mainOf(String email) {
-        signedIn(email);
-        bindableTimerService();
-        return startMain().get();
-    }
-
     /** J14: at most 50 users, highest TotalBalance first; retry fills an empty list once users exist. */
     @Test
     public void competitionShowsTheTop50() {
