@@ -87,7 +87,8 @@ public class LoginActivity extends AppCompatActivity implements Logger {
             new PlayStorePriceTask(this, requestVersionCheck).start("");
             loadUserData();
             // Marked done straight away, so the four loads decide when log goes on. updateRequired
-            // only counts if the store answer has arrived before the last load.
+            // only counts if the store answer has arrived before the last load; a later answer
+            // finds this screen finishing and opens nothing more.
             requestStatus.put(requestVersionCheck, true);
         }
         else {
@@ -233,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements Logger {
             finished = false;
         }
 
-        if (finished) {
+        if (finished && !isFinishing()) {
             // The sum of referral earnings replaces ReferalEarn. For example, 0.5 and 1.25 give
             // 1.75. With no referrals, the stored value is kept.
             if (referralList != null && referralList.size() >0) {

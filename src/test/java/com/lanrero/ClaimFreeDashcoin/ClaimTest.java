@@ -87,20 +87,27 @@ public class ClaimTest extends AppTestBase {
         assertEquals(2, ((String) day.get("ClaimTime")).split("\\|").length);
     }
 
-    /** J8: a wrong sum adds nothing; a tap while the countdown runs tells the minutes left. */
+    /** J8: a tap while the countdown runs tells the minutes left and hides the button; a wrong sum adds nothing. */
     @Test
     public void refusedClaims() {
-        remoteSettings();
+        GlobalSetting settings = remoteSettings();
+        settings.TimerInternal = 3;
+        writeRemote("Settings", settings);
+        UserInfo saved = new UserInfo("quin", 0, "OK");
+        saved.lastClaimTime = System.currentTimeMillis() - 60 * 1000;
+        writeRemote("users/quin", saved);
         MainActivity main = mainOf("quin@mail.com");
 
+        assertEquals(View.VISIBLE, main.btnClain.getVisibility());
+        main.btnClain.performClick();
+        assertEquals("You can clain after 1 minute", lastMessage());
+        assertEquals(View.GONE, main.btnClain.getVisibility());
+        assertEquals(View.VISIBLE, main.CirPro.getVisibility());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
         answerSum(main, false);
         assertEquals("Fail, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(0L, ((Map<?, ?>) readRemote("users/quin")).get("Balance"));
-
-        main.timerService.startCountdown(30, 0);
-        idle();
-        main.btnClain.performClick();
-        assertEquals("You can clain after 30 minute", lastMessage());
     }
 
     /** The tiers by today's clicks, each at least 1. */

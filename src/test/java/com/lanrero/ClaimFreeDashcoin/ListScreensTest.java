@@ -99,6 +99,7 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("Complete", row(transactions.rvTrans, 0, R.id.txtWithDrawStatus));
         assertEquals("2026-12-01 10:00:00", row(transactions.rvTrans, 0, R.id.txtReqDate));
         assertEquals("100", row(transactions.rvTrans, 0, R.id.txtFee));
+        assertEquals("Fee: ", row(transactions.rvTrans, 0, R.id.txtFeeLabel));
         assertEquals("id-20000", row(transactions.rvTrans, 0, R.id.txtTransID));
         assertEquals("XcatAddress", row(transactions.rvTrans, 0, R.id.txtPayAddress));
         assertEquals("", row(transactions.rvTrans, 1, R.id.txtTransID));

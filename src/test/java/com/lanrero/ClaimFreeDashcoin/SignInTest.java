@@ -19,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -116,10 +119,12 @@ public class SignInTest extends AppTestBase {
         assertEquals(Collections.singletonList(Intent.ACTION_VIEW), started(login));
     }
 
-    /** J4: started while signed in, the form hides and the loads lead to MainActivity. */
+    /** J4: started while signed in, the form hides and the loads lead to MainActivity; a late store answer opens nothing more. */
     @Test
     public void signedInAtStartGoesToMain() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("fay@mail.com", "secret123");
+        List<Runnable> heldTasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
@@ -127,6 +132,9 @@ public class SignInTest extends AppTestBase {
         assertEquals(View.GONE, login.findViewById(R.id.email).getVisibility());
         assertEquals(Collections.singletonList(MainActivity.class.getName()), started(login));
         assertEquals("fay", repository().userInfo.userName);
+        heldTasks.get(0).run();
+        idle();
+        assertEquals(Collections.emptyList(), started(login));
     }
 
     /** J18: the earnings of a user's downlines add up into its ReferalEarn when it signs in. */
