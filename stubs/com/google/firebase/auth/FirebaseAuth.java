@@ -31,16 +31,16 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public Task<Object> createUserWithEmailAndPassword(String email, String password) {
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (passwords.containsKey(email)) {
             return Tasks.forException(new Exception("The email address is already in use by another account."));
         }
         passwords.put(email, password);
         currentUser = new FirebaseUser(email);
-        return Tasks.forResult((Object) new AuthResult());
+        return Tasks.forResult(new AuthResult());
     }
 
-    public Task<Object> signInWithEmailAndPassword(String email, String password) {
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!passwords.containsKey(email)) {
             return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         }
@@ -48,7 +48,7 @@ public class FirebaseAuth {
             return Tasks.forException(new Exception("The password is invalid or the user does not have a password."));
         }
         currentUser = new FirebaseUser(email);
-        return Tasks.forResult((Object) new AuthResult());
+        return Tasks.forResult(new AuthResult());
     }
 
     /** The Google stand-in's id token is the account's e-mail. */

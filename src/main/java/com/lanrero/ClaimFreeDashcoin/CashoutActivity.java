@@ -103,8 +103,10 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
             public void onClick(View v) {
                 // The address is checked first, then the balance. The balance check uses Balance
                 // alone, without ReferalEarn. For example, MinimumPay 5000 and Balance 3200 asks
-                // the user to collect 1800 more.
-                if (!dataManager.userInfo.IsPaymentAddValid()) {
+                // the user to collect 1800 more. While either is missing, the tap loads them again.
+                if (dataManager.userInfo == null || dataManager.globalSetting == null) {
+                    loadBalanceInfo();
+                } else if (!dataManager.userInfo.IsPaymentAddValid()) {
                     Utils.showMessage(CashoutActivity.this, "You need enter your valid Dash address");
                 } else if (dataManager.userInfo.Balance < dataManager.globalSetting.MinimumPay) {
                     Utils.showMessage(CashoutActivity.this,
@@ -149,7 +151,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
                     progressDialog.dismiss();
                     progressDialog.cancel();
                 }
-                if (requestCode == balanceRequest) {
+                if (requestCode == balanceRequest && dataManager.userInfo != null) {
                     // Views are only touched on the UI thread, because the reply is handled inside
                     // this callback.
                     runOnUiThread(new Runnable() {
@@ -159,7 +161,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
                             txtYourBalance.setText(Integer.toString(totalBalance) + " Satoshi");
                         }
                     });
-                } else if (requestCode == settingsRequest) {
+                } else if (requestCode == settingsRequest && dataManager.globalSetting != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -183,15 +185,15 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
     }
 
     protected void requestAllData() {
-        dataManager.loadClaimMonthHistory(this, 1);
-        dataManager.loadUserInfo(this, referralRequest, getApplicationContext());
-        dataManager.loadRefEarn(this, earningsRequest);
-
-        // The keys match the codes passed above: 1 is history, 2 is user info, 3 is referral
-        // earnings. All start as not yet received.
+        // The keys match the codes passed below: 1 is history, 2 is user info, 3 is referral
+        // earnings. All start as not yet received, before any reply can mark one.
         pendingRequests.put(1,false);
         pendingRequests.put(2,false);
         pendingRequests.put(3,false);
+
+        dataManager.loadClaimMonthHistory(this, 1);
+        dataManager.loadUserInfo(this, referralRequest, getApplicationContext());
+        dataManager.loadRefEarn(this, earningsRequest);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lanrero.callback.Logger;
 public class CoinPriceTask extends AsyncTask<String, Void, Void> {
 
     private int requestCode = 254;
-    private String price = "";
+    private String price = "0";
     private Logger listener = null;
     private boolean success = false;
 
@@ -30,7 +30,7 @@ public class CoinPriceTask extends AsyncTask<String, Void, Void> {
         try {
 
             String url = "https://api.coinmarketcap.com/v1/ticker/?limit=20";
-            price = Jsoup.connect(url)
+            String body = Jsoup.connect(url)
                     .timeout(3 * 1000)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com")
@@ -39,9 +39,9 @@ public class CoinPriceTask extends AsyncTask<String, Void, Void> {
                     .body()
                     .text();
 
-            // The body is parsed as a JSON array. price holds the raw body until a match replaces
-            // it.
-            JSONArray array = new JSONArray(price);
+            // The body is parsed as a JSON array. price stays "0", the listeners' sign for no
+            // price, until a match replaces it.
+            JSONArray array = new JSONArray(body);
             String cryptoCurrency = "DASH";
             for (int i = 0; i < array.length(); i++) {
 
@@ -64,8 +64,7 @@ public class CoinPriceTask extends AsyncTask<String, Void, Void> {
             price = "0";
         }
 
-        // With no matching entry, price is still the whole response text, which also counts as
-        // success.
+        // With no matching entry, price is still "0", as after an error.
         if (price.length() > 0) {
 
             success = true;

@@ -69,10 +69,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{name});
 
         if (cursor.getCount() <= 0){
+            cursor.close();
             db.close();
             return false;
         }
         else {
+            cursor.close();
             db.close();
             return true;
         }
@@ -93,8 +95,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String value = cursor.getString(2);
+                cursor.close();
                 return value!=null && value.length()!=0?value:defaultValue;
             }
+            cursor.close();
         }catch (Exception err){
             Utils.logException(err);
         }
@@ -186,6 +190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 item.setTitle(cursor.getString(2));
                 item.setSubtitle(cursor.getString(3));
             }
+            cursor.close();
         }
 
         return item;

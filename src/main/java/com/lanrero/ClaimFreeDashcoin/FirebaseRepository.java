@@ -73,10 +73,10 @@ public class FirebaseRepository {
         try {
             int idx = email.indexOf("@");
             if (idx > 0) {
-                this.userName = email.substring(0, idx);
+                this.userName = email.substring(0, idx).replace('.', '_');
             }
             else {
-                this.userName = email;
+                this.userName = email.replace('.', '_');
             }
             Utils.logFormatted("Init firebase for user name: %s", this.userName);
         }
@@ -334,7 +334,7 @@ public class FirebaseRepository {
                     @Override
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (callback != null) {
-                            if (error != null) {
+                            if (error == null) {
                                 callback.log(true, null, "", pendingRequests.get("UpdateIPInfo"));
                             } else {
                                 callback.log(false, null, "", pendingRequests.get("UpdateIPInfo"));
@@ -355,7 +355,7 @@ public class FirebaseRepository {
             FirebaseDatabase.getInstance().getReference().child("TimeInfo").setValue(ServerValue.TIMESTAMP, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    if (databaseError != null) {
+                    if (databaseError == null) {
                         loadServerTimeInfo(null, 0);
                     }
                 }
@@ -993,7 +993,7 @@ public class FirebaseRepository {
             Utils.logException(e);
             res = false;
             if (callback != null) {
-                callback.log(true, null, "", level);
+                callback.log(false, e.getMessage(), "", level);
             }
         }
         return res;
@@ -1033,7 +1033,7 @@ public class FirebaseRepository {
             }
             else {
                 try {
-                    for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                    for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements() && ip.equals("0.0.0.0"); ) {
                         NetworkInterface intf = en.nextElement();
 
                         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {

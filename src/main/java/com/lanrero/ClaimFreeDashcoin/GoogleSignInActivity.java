@@ -308,7 +308,7 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
                 userManager.appVersion=pInfo.versionName;
                 String newVer=(String)result;
                 Utils.logFormatted("Current version: %s, PlayStore version: %s", pInfo.versionName,newVer);
-                if(Float.valueOf(pInfo.versionName)< Float.valueOf(newVer) ||newVer.length()>pInfo.versionName.length()){
+                if(Utils.isNewerVersion(pInfo.versionName, newVer)){
                     updateRequired=true;
                 }
             } else if(requestCode==taskReferrals){

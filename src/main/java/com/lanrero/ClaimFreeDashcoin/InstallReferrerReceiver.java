@@ -12,7 +12,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         try {
 
             String referrerString = intent.getStringExtra("referrer");
-            byte[] base64Encode = Base64.decode(referrerString, Base64.DEFAULT);
+            byte[] base64Encode = Base64.decode(referrerString, Base64.URL_SAFE);
 
             referrerString = new String(base64Encode, "UTF-8");
 

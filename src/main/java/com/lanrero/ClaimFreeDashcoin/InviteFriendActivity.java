@@ -60,7 +60,7 @@ public class InviteFriendActivity extends AppCompatActivity {
         if(userManager.userInfo != null) {
             String encodedData = "";
             try {
-                encodedData = Base64.encodeToString(userManager.userInfo.userName.getBytes("UTF-8"), Base64.DEFAULT);
+                encodedData = Base64.encodeToString(userManager.userInfo.userName.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
             } catch (UnsupportedEncodingException e) {
             }
 

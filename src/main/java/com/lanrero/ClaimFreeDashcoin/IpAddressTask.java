@@ -39,9 +39,8 @@ public class IpAddressTask extends AsyncTask<String, Void, Void> {
         catch ( Exception exception) {
 
             Utils.logException (exception);
-            // On failure the value becomes "1.0", so success is true whenever the request throws.
-            // success alone does not tell a failure apart.
-            ipAddress = "1.0";
+            // On failure the value is emptied, so success is false.
+            ipAddress = "";
         }
 
         if (ipAddress.length () > 0) {

@@ -40,7 +40,7 @@ public class LoadReferralListener implements com.google.firebase.database.ValueE
                 info.DownLineName = (String) hashMap.get("DownLineName");
                 // Earning and Balance go through toString and then parseInt, so numbers and
                 // numeric strings both work. A missing or non-integer field throws and is logged,
-                // and the callback is then not called.
+                // and the callback then reports failure with null data.
                 info.Earning = Integer.parseInt(hashMap.get("Earning").toString());
                 info.Balance = Integer.parseInt(hashMap.get("Balance").toString());
                 info.RegDate = (String) hashMap.get("RegDate");
@@ -51,7 +51,10 @@ public class LoadReferralListener implements com.google.firebase.database.ValueE
             }
 
             if (callback != null) callback.log(true,store.refferalList,"",requestId);
-        }catch (Exception err){ Utils.logException(err);}
+        }catch (Exception err){
+            Utils.logException(err);
+            if (callback != null) callback.log(false,null,"",requestId);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.lanrero.callback.Logger;
 import com.lanrero.model.RefferalInfo;
@@ -86,10 +87,9 @@ public class LoginActivity extends AppCompatActivity implements Logger {
             session.initFirebaseUser(auth.getCurrentUser().getEmail());
             new PlayStorePriceTask(this, requestVersionCheck).start("");
             loadUserData();
-            // Marked done straight away, so the four loads decide when log goes on. updateRequired
-            // only counts if the store answer has arrived before the last load; a later answer
-            // finds this screen finishing and opens nothing more.
-            requestStatus.put(requestVersionCheck, true);
+            // Waited on like the four loads, so log goes on only once the store answer (or its
+            // fallback) has set updateRequired; nothing more opens once this screen is finishing.
+            requestStatus.put(requestVersionCheck, false);
         }
         else {
             //go to signup
@@ -145,9 +145,9 @@ public class LoginActivity extends AppCompatActivity implements Logger {
                 startLoadingAnimation();
 
                 auth.signInWithEmailAndPassword(email, password)
-                        .addOnCompleteListener(LoginActivity.this, new OnCompleteListener<Object>() {
+                        .addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
                             @Override
-                            public void onComplete(Task<Object> task) {
+                            public void onComplete(Task<AuthResult> task) {
                                 stopLoadingAnimation();
                                 if (!task.isSuccessful()) {
                                     // When sign-in fails with a password under 6 characters, the
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements Logger {
                 String versionStore = (String) data;
                 Utils.logFormatted("Current version: %s, PlayStore version: %s", versionName, versionStore);
                 // Installed version is older than the store version
-                if (Float.valueOf(versionName) < Float.valueOf(versionStore) || versionStore.length()>versionName.length()) {
+                if (Utils.isNewerVersion(versionName, versionStore)) {
                     updateRequired = true;
                 }
             }

@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity
                         long minutes = (millisUntilFinished / (1000 * 60)) % 60;
 
                         MainActivity.this.CirPro.setPrefixText(String.format("%02d:%02d, ", minutes, seconds));
-                        long timerInternalInMs = Long.parseLong(new DatabaseHelper(MainActivity.this).getSetting("AppStopTime", "0"));
+                        long timerInternalInMs = Long.parseLong(new DatabaseHelper(MainActivity.this).getSetting("TimerInternal", "30")) * 60 * 1000;
 
                         if (MainActivity.this.appSession.globalSetting != null)
                             timerInternalInMs = MainActivity.this.appSession.globalSetting.TimerInternal * 60 * 1000;

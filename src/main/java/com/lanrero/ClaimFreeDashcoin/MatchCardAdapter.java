@@ -67,10 +67,12 @@ public class MatchCardAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(MatchCardHolder matchCardHolder, int i)
     {
-        // The transaction id is set only when the status contains "OK" or "Complete". ReqStatus
-        // must be non-null here.
+        // The transaction id is shown only when the status contains "OK" or "Complete", and
+        // cleared otherwise, since the card may be reused. ReqStatus must be non-null here.
         if (items.get(i).ReqStatus.indexOf("OK") >= 0 || items.get(i).ReqStatus.indexOf("Complete") >= 0)
             matchCardHolder.transIdText.setText(items.get(i).WithDrawID);
+        else
+            matchCardHolder.transIdText.setText("");
 
         // Every row shows the current user's payment address, which requires userInfo to be loaded
         // already.

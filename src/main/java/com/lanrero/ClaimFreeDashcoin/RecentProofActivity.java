@@ -100,9 +100,12 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
                 for (int i=0;i<tmp.size();i++) transactions.add(tmp.get(i));
                 transactionAdapter.notifyDataSetChanged();
                 btnErrTrans.setVisibility(View.GONE);
+            } else {
+                btnErrTrans.setVisibility(View.VISIBLE);
             }
 
-            if (transactions.size() == 0) {
+            // Only a successful load with nothing in it says the list is empty.
+            if (isProgress && transactions.size() == 0) {
                 txtMsgTrans.setText("Transaction empty");
                 txtMsgTrans.setVisibility(View.VISIBLE);
             }
@@ -112,7 +115,6 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
             btnErrTrans.setVisibility(View.VISIBLE);
         } finally {
             proTrans.setVisibility(View.GONE);
-            txtMsgTrans.setVisibility(View.GONE);
 
             rvTrans.setVisibility(View.VISIBLE);
             transactionAdapter.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.lanrero.callback.Logger;
 
@@ -101,9 +102,9 @@ public class SignupActivity extends AppCompatActivity implements Logger {
 
                 //create user
                 auth.createUserWithEmailAndPassword(email, password)
-                        .addOnCompleteListener(SignupActivity.this, new OnCompleteListener<Object>() {
+                        .addOnCompleteListener(SignupActivity.this, new OnCompleteListener<AuthResult>() {
                             @Override
-                            public void onComplete(Task<Object> task) {
+                            public void onComplete(Task<AuthResult> task) {
                                 stopLoadingAnimation();
                                 if (!task.isSuccessful()) {
                                         Utils.showMessage(SignupActivity.this, task.getException().getMessage());

@@ -122,10 +122,13 @@ public class TransactionActivity extends AppCompatActivity implements Logger {
 
                 btnErrTrans.setVisibility (View.GONE);
             }
+            else {
 
-            // This also fires when a load fails without an exception and nothing was loaded
-            // before.
-            if (transactions.size () == 0) {
+                btnErrTrans.setVisibility (View.VISIBLE);
+            }
+
+            // Only a successful load with nothing in it says the history is empty.
+            if (success && transactions.size () == 0) {
 
                 txtMsgTrans.setText ("Transaction empty");
                 txtMsgTrans.setVisibility (View.VISIBLE);

@@ -189,6 +189,7 @@ public class Utils {
                     libraries.add (line.substring (n));
                 }
             }
+            reader.close ();
 
             for (String library : libraries) {
                 if (library.contains ("com.saurik.substrate")) {
@@ -198,14 +199,33 @@ public class Utils {
                     return true;
                 }
             }
-
-            reader.close ();
         } catch (Exception e) {
             if (reader != null) {
                 try {
                     reader.close ();
                 } catch (Exception closeException) {
                 }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * True when the dotted version store is above installed, part by part: "1.10" is above "1.9",
+     * and "1.10" is not above "2.0". A part that is not a number throws.
+     */
+    public static boolean isNewerVersion (String installed, String store) {
+
+        String[] installedParts = installed.split ("\\.");
+        String[] storeParts = store.split ("\\.");
+        for (int i = 0; i < Math.max (installedParts.length, storeParts.length); i++) {
+
+            int installedPart = i < installedParts.length ? Integer.parseInt (installedParts[i]) : 0;
+            int storePart = i < storeParts.length ? Integer.parseInt (storeParts[i]) : 0;
+            if (installedPart != storePart) {
+
+                return storePart > installedPart;
             }
         }
 

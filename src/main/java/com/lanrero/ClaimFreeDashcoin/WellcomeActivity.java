@@ -60,19 +60,13 @@ public class WellcomeActivity extends AppCompatActivity {
 
                     showUserIdDialog ();
                 }
-
-                if (accountName.length () <= 0) {
-
-                    finish ();
-                    setResult (0);
-                }
             }
         });
     }
 
     /**
      * Shows a dialog that cannot be cancelled, prefilled with fetchAccountName. OK stores the
-     * typed text in accountName and Cancel closes the activity.
+     * typed text in accountName, and Cancel or an empty name closes the activity.
      */
     protected void showUserIdDialog () {
 
@@ -94,10 +88,12 @@ public class WellcomeActivity extends AppCompatActivity {
             public void onClick (DialogInterface dialog, int which) {
 
                 accountName = input.getText().toString();
-                // Empty input only closes the dialog and leaves accountName empty.
+                // Empty input closes the dialog and, with no account name, the screen.
                 if (accountName.length () <=0) {
 
                     dialog.cancel ();
+                    finish ();
+                    setResult (0);
                 }
             }
         });

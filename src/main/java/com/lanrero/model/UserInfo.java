@@ -95,11 +95,11 @@ public class UserInfo implements Comparator<UserInfo> {
         return log;
     }
 
+    /**
+     * Highest TotalBalance first.
+     */
     @Override
     public int compare(UserInfo u1, UserInfo u2) {
-        if (u1.TotalBalance > u2.TotalBalance)
-            return 0;
-        else
-            return 1;
+        return Integer.compare(u2.TotalBalance, u1.TotalBalance);
     }
 }

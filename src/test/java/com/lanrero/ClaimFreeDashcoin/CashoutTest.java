@@ -8,12 +8,14 @@ import com.lanrero.callback.Logger;
 import com.lanrero.model.DayInfo;
 import com.lanrero.model.GlobalSetting;
 import com.lanrero.model.UserInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,13 +92,16 @@ public class CashoutTest extends AppTestBase {
         assertEquals(1, ((Map<?, ?>) readRemote("withDraws")).size());
     }
 
-    /** J11: the address is checked before the balance; values are shown once loaded. */
+    /** J11: a tap before the values could load loads them again; the address is checked before the balance; a failed withdraw says so. */
     @Test
     public void cashoutChecksInOrder() {
-        remoteUser("ben", 3200, "");
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ben@mail.com", "secret123");
-
         CashoutActivity cashout = cashout();
+        remoteUser("ben", 3200, "");
+
+        cashout.btnCashout.performClick();
+        idle();
+        cashout.btnCashout.performClick();
 
         assertEquals("3200 Satoshi", cashout.txtYourBalance.getText().toString());
         assertEquals("15000 Satoshi", cashout.txtMinimum.getText().toString());
@@ -105,6 +110,12 @@ public class CashoutTest extends AppTestBase {
         repository().userInfo.PaymentAdd = "XdashAddress";
         cashout.btnCashout.performClick();
         assertEquals("You need collect 11800 Satoshi to cashout", lastMessage());
+        assertEquals(null, readRemote("withDraws"));
+
+        repository().globalSetting = null;
+        repository().requestWithDraw(cashout, 0, cashout, "None");
+        idle();
+        assertTrue(!lastMessage().startsWith("Request widthdraw successful."));
         assertEquals(null, readRemote("withDraws"));
     }
 
@@ -162,15 +173,41 @@ public class CashoutTest extends AppTestBase {
 
     /** J19: the external address is recorded, and the server time is written and read back. */
     @Test
-    public void backgroundFacts() {
+    public void backgroundFacts() throws Exception {
         remoteUser("eli", 0, "");
-        mainOf("eli@mail.com");
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        proxy.createContext("/text", exchange -> {
+            byte[] body = "203.0.113.7".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("http.proxyPort", Integer.toString(proxy.getAddress().getPort()));
+        try {
+            mainOf("eli@mail.com");
+        } finally {
+            System.setProperty("http.proxyPort", "9");
+            proxy.stop(0);
+        }
         FirebaseRepository session = repository();
 
-        assertTrue(((Map<?, ?>) readRemote("IPInfo/1_0/eli")).containsKey("DeviceName"));
+        assertTrue(((Map<?, ?>) readRemote("IPInfo/203_0_113_7/eli")).containsKey("DeviceName"));
+        final List<Boolean> saved = new ArrayList<>();
+        session.updateIpInfo(new Logger() {
+            @Override
+            public void setLevel(int level) {
+            }
+
+            @Override
+            public void log(boolean success, Object data, String message, int level) {
+                saved.add(success);
+            }
+        }, 0);
+        session.serverTime = 0;
         session.requestServerTime();
-        session.loadServerTimeInfo(null, 0);
         idle();
+        assertEquals(Collections.singletonList(true), saved);
         assertEquals(readRemote("TimeInfo"), session.serverTime);
     }
 
@@ -194,6 +231,6 @@ public class CashoutTest extends AppTestBase {
         new IpAddressTask(listener, 3).execute();
         idle();
 
-        assertEquals(java.util.Arrays.asList("true:0:1", "true:1.0:2", "true:1.0:3"), answers);
+        assertEquals(java.util.Arrays.asList("true:0:1", "true:1.0:2", "false::3"), answers);
     }
 }

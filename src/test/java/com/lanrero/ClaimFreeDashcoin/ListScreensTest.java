@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +67,15 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("550", row(empty.rvComp, 0, R.id.txtCompTotalAmount));
         assertEquals("50.user6", row(empty.rvComp, 49, R.id.txtCompUserName));
         assertEquals(View.GONE, empty.ErrorMsg.getVisibility());
+
+        List<UserInfo> users = new ArrayList<>();
+        for (int balance : new int[]{100, 300, 200, 300}) {
+            users.add(new UserInfo("u" + balance, 0, "OK"));
+            users.get(users.size() - 1).TotalBalance = balance;
+        }
+        Collections.sort(users, new UserInfo());
+        assertEquals("u300,u300,u200,u100", users.get(0).userName + "," + users.get(1).userName + ","
+                + users.get(2).userName + "," + users.get(3).userName);
     }
 
     /** J14: the competition button opens the screen with the signed-in user among the rows. */
@@ -103,9 +114,14 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("id-20000", row(transactions.rvTrans, 0, R.id.txtTransID));
         assertEquals("XcatAddress", row(transactions.rvTrans, 0, R.id.txtPayAddress));
         assertEquals("", row(transactions.rvTrans, 1, R.id.txtTransID));
+        RecyclerView.Adapter adapter = transactions.rvTrans.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(transactions.rvTrans, 0);
+        adapter.onBindViewHolder(reused, 0);
+        adapter.onBindViewHolder(reused, 1);
+        assertEquals("", ((TextView) reused.itemView.findViewById(R.id.txtTransID)).getText().toString());
     }
 
-    /** J15: with no request, the screen says so. */
+    /** J15: with no request, the screen says so; a failed load offers a retry instead. */
     @Test
     public void noTransactions() {
         mainOf("dan@mail.com");
@@ -116,6 +132,12 @@ public class ListScreensTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, transactions.txtMsgTrans.getVisibility());
         assertEquals("Transaction empty", transactions.txtMsgTrans.getText().toString());
+
+        TransactionActivity failed = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+        failed.setLevel(0);
+        failed.log(false, null, "", 0);
+        assertEquals(View.VISIBLE, failed.btnErrTrans.getVisibility());
+        assertEquals(View.GONE, failed.txtMsgTrans.getVisibility());
     }
 
     /** J16: the last 50 completed withdrawals of all users, each row with its user ID. */
@@ -149,7 +171,7 @@ public class ListScreensTest extends AppTestBase {
         assertEquals(Collections.singletonList(InviteFriendActivity.class.getName()), started(main));
         InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
         String link = "http://market.android.com/details?id=com.lanrero.ClaimFreeDashcoin&referrer="
-                + Base64.encodeToString("gil".getBytes(), Base64.DEFAULT);
+                + Base64.encodeToString("gil".getBytes(), Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
         assertEquals(link, invite.txtYourRefferLink.getText().toString());
 
         invite.btnCopyReff.performClick();

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,26 +106,28 @@ public class SignInTest extends AppTestBase {
         assertEquals(Collections.emptyList(), started(login));
     }
 
-    /** J3: a store version newer than the app's sends the user to the store page instead. */
+    /** J3: a store version newer than the app's 1.0 sends the user to the store page instead; an older one does not. */
     @Test
     public void newerStoreVersionOpensTheStorePage() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("eve@mail.com", "secret123");
-        FirebaseAuth.getInstance().signOut();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        started(login);
-        ((EditText) login.findViewById(R.id.email)).setText("eve@mail.com");
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        login.log(true, "2.0", "", 1028);
-        idle();
+        for (String storeVersion : new String[]{"2.0", "0.10"}) {
+            FirebaseAuth.getInstance().signOut();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            started(login);
+            ((EditText) login.findViewById(R.id.email)).setText("eve@mail.com");
+            ((EditText) login.findViewById(R.id.password)).setText("secret123");
+            login.findViewById(R.id.btn_login).performClick();
+            login.log(true, storeVersion, "", 1028);
+            idle();
 
-        assertEquals(Collections.singletonList(Intent.ACTION_VIEW), started(login));
+            assertEquals(Collections.singletonList(storeVersion.equals("2.0") ? Intent.ACTION_VIEW : MainActivity.class.getName()), started(login));
+        }
     }
 
-    /** J4: started while signed in, the form hides and the loads lead to MainActivity; a late store answer opens nothing more. */
+    /** J4: started while signed in, the form hides and the loads and the store answer lead to MainActivity once. */
     @Test
     public void signedInAtStartGoesToMain() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("fay@mail.com", "secret123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("fay.fox@mail.com", "secret123");
         List<Runnable> heldTasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
 
@@ -130,16 +135,25 @@ public class SignInTest extends AppTestBase {
         idle();
 
         assertEquals(View.GONE, login.findViewById(R.id.email).getVisibility());
-        assertEquals(Collections.singletonList(MainActivity.class.getName()), started(login));
-        assertEquals("fay", repository().userInfo.userName);
+        assertEquals(Collections.emptyList(), started(login));
         heldTasks.get(0).run();
         idle();
-        assertEquals(Collections.emptyList(), started(login));
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), started(login));
+        assertEquals("fay_fox", repository().userInfo.userName);
+        assertTrue(readRemote("users/fay_fox") instanceof Map);
     }
 
-    /** J18: the earnings of a user's downlines add up into its ReferalEarn when it signs in. */
+    /** J18: the earnings of a user's downlines add up into its ReferalEarn when it signs in; an unreadable one does not stop the sign-in. */
     @Test
     public void downlineEarningsAddUp() {
+        Map<String, Object> fractional = new HashMap<>();
+        fractional.put("Earning", 2.5);
+        writeRemote("RefferalInfo/kay/lou", fractional);
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("kay@mail.com", "secret123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), started(login));
+
         RefferalInfo first = new RefferalInfo();
         first.Earning = 10;
         RefferalInfo second = new RefferalInfo();
@@ -252,12 +266,15 @@ public class SignInTest extends AppTestBase {
         }
     }
 
-    /** J7: OK reads the Google account name when allowed; with none, the user-ID dialog shows. */
+    /** J7: OK reads the Google account name when allowed; with none, the user-ID dialog asks, and an empty answer closes the screen. */
     @Test
     public void welcomeReadsTheGoogleAccount() {
         WellcomeActivity noAccount = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         noAccount.btnOK.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(noAccount.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(noAccount.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
