@@ -50,6 +50,20 @@ public class CashoutTest extends AppTestBase {
         writeRemote("DayInfo/" + name + "/" + TODAY, day);
     }
 
+    /** A listener that writes each answer into answers as "success:data:level". */
+    private static Logger recorder(final List<String> answers) {
+        return new Logger() {
+            @Override
+            public void setLevel(int level) {
+            }
+
+            @Override
+            public void log(boolean success, Object data, String message, int level) {
+                answers.add(success + ":" + data + ":" + level);
+            }
+        };
+    }
+
     private static CashoutActivity cashout() {
         CashoutActivity cashout = Robolectric.buildActivity(CashoutActivity.class).setup().get();
         idle();
@@ -193,38 +207,20 @@ public class CashoutTest extends AppTestBase {
         FirebaseRepository session = repository();
 
         assertTrue(((Map<?, ?>) readRemote("IPInfo/203_0_113_7/eli")).containsKey("DeviceName"));
-        final List<Boolean> saved = new ArrayList<>();
-        session.updateIpInfo(new Logger() {
-            @Override
-            public void setLevel(int level) {
-            }
-
-            @Override
-            public void log(boolean success, Object data, String message, int level) {
-                saved.add(success);
-            }
-        }, 0);
+        List<String> saved = new ArrayList<>();
+        session.updateIpInfo(recorder(saved), 0);
         session.serverTime = 0;
         session.requestServerTime();
         idle();
-        assertEquals(Collections.singletonList(true), saved);
+        assertEquals(Collections.singletonList("true:null:0"), saved);
         assertEquals(readRemote("TimeInfo"), session.serverTime);
     }
 
     /** J19: each web task hands its fallback to the listener when the network fails. */
     @Test
     public void webTasksFallBack() {
-        final List<String> answers = new ArrayList<>();
-        Logger listener = new Logger() {
-            @Override
-            public void setLevel(int level) {
-            }
-
-            @Override
-            public void log(boolean success, Object data, String message, int level) {
-                answers.add(success + ":" + data + ":" + level);
-            }
-        };
+        List<String> answers = new ArrayList<>();
+        Logger listener = recorder(answers);
 
         new CoinPriceTask(listener, 1).start("");
         new PlayStorePriceTask(listener, 2).start("");
