@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database error, under the names the app calls: b() is the
- * message and c() the details. The in-memory database here refuses nothing, so none is made.
+ * Stand-in for the Firebase Realtime Database error, with its message and details. The in-memory
+ * database here refuses nothing, so none is made.
  */
 package com.google.firebase.database;
 
@@ -14,11 +14,11 @@ public class DatabaseError {
         this.details = details;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
-    public String c() {
+    public String getDetails() {
         return details;
     }
 }

@@ -228,7 +228,7 @@ public class FirebaseRepository {
                     if (callback != null) {
                         callback.log(false, null, "",  pendingRequests.get("ClaimMonthHistory"));
                     }
-                    Utils.logFormatted("ClaimMonthHistory: ", databaseError.c());
+                    Utils.logFormatted("ClaimMonthHistory: ", databaseError.getDetails());
                 }
             });
         }
@@ -406,7 +406,7 @@ public class FirebaseRepository {
                     if (callback != null) {
                         callback.log(false, null, "",  pendingRequests.get("LoadServerTimeInfo"));
                     }
-                    Utils.logFormatted("LoadServerTimeInfo: ", databaseError.c());
+                    Utils.logFormatted("LoadServerTimeInfo: ", databaseError.getDetails());
                 }
             });
         }
@@ -512,7 +512,7 @@ public class FirebaseRepository {
                             @Override
                             public void onCancelled(
                                     DatabaseError databaseError) {
-                                Utils.logFormatted("LoadUplineInfo: ", databaseError.c());
+                                Utils.logFormatted("LoadUplineInfo: ", databaseError.getDetails());
                             }
                         });
             }
@@ -545,9 +545,9 @@ public class FirebaseRepository {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         if (databaseError != null) {
-                            Utils.logInfo("UpdateCurrUserInfo. " + databaseError.b());
+                            Utils.logInfo("UpdateCurrUserInfo. " + databaseError.getMessage());
                             if (callback != null) {
-                                callback.log(false, databaseError.b(), null, pendingRequests.get("UpdateCurrUserInfo"));
+                                callback.log(false, databaseError.getMessage(), null, pendingRequests.get("UpdateCurrUserInfo"));
                             }
                         } else {
                             saveUplineInfo();
@@ -711,7 +711,7 @@ public class FirebaseRepository {
                     if (callback != null) {
                         callback.log(false, null, "",  pendingRequests.get("LoadTop50User"));
                     }
-                    Utils.logFormatted("LoadTop50User: ", databaseError.c());
+                    Utils.logFormatted("LoadTop50User: ", databaseError.getDetails());
                 }
             });
         }
@@ -790,7 +790,7 @@ public class FirebaseRepository {
                     if (callback != null) {
                         callback.log(false, null, "", 0);
                     }
-                    Utils.logFormatted("LoadWithDrawList: ", databaseError.c());
+                    Utils.logFormatted("LoadWithDrawList: ", databaseError.getDetails());
                 }
             });
         }
@@ -840,7 +840,7 @@ public class FirebaseRepository {
                     if (callback != null) {
                         callback.log(false, null, "", 0);
                     }
-                    Utils.logFormatted("LoadWithDrawList: ", databaseError.c());
+                    Utils.logFormatted("LoadWithDrawList: ", databaseError.getDetails());
                 }
             });
         }
@@ -966,9 +966,9 @@ public class FirebaseRepository {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
-                        Utils.logInfo("Data could not be saved. " + databaseError.b());
+                        Utils.logInfo("Data could not be saved. " + databaseError.getMessage());
                         if (callback != null) {
-                            callback.log(false, databaseError.b(), "", pendingRequests.get("WithDrawRequest"));
+                            callback.log(false, databaseError.getMessage(), "", pendingRequests.get("WithDrawRequest"));
                         }
                     }
                     else {

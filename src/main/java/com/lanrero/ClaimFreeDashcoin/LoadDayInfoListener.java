@@ -49,6 +49,6 @@ public class LoadDayInfoListener implements com.google.firebase.database.ValueEv
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         if (callback != null) callback.log(false,null,"",requestId);
 
-        Utils.logFormatted("LoadRefEarn: ",databaseError.c());
+        Utils.logFormatted("LoadRefEarn: ",databaseError.getDetails());
     }
 }

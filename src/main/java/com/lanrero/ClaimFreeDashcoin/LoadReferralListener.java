@@ -64,6 +64,6 @@ public class LoadReferralListener implements com.google.firebase.database.ValueE
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         if (callback != null) callback.log(false,null,"",requestId);
 
-        Utils.logFormatted("LoadRefEarn: ",databaseError.c());
+        Utils.logFormatted("LoadRefEarn: ",databaseError.getDetails());
     }
 }

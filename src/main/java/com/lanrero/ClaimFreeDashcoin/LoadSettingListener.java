@@ -46,6 +46,6 @@ public class LoadSettingListener implements com.google.firebase.database.ValueEv
     {
         if (callback != null) callback.log(false,null,"",requestId);
 
-        Utils.logFormatted("LoadRefEarn: ",databaseError.c());
+        Utils.logFormatted("LoadRefEarn: ",databaseError.getDetails());
     }
 }

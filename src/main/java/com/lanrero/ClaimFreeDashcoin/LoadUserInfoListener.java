@@ -49,6 +49,6 @@ public class LoadUserInfoListener implements com.google.firebase.database.ValueE
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         if (callback != null) callback.log(false,null,"",requestId);
 
-        Utils.logFormatted("LoadUserInfo: ",databaseError.c());
+        Utils.logFormatted("LoadUserInfo: ",databaseError.getDetails());
     }
 }

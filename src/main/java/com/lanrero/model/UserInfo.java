@@ -1,11 +1,11 @@
 package com.lanrero.model;
 
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
 import com.lanrero.ClaimFreeDashcoin.Utils.AdNetwork;
 
 import java.util.Comparator;
 
-@i
+@IgnoreExtraProperties
 public class UserInfo implements Comparator<UserInfo> {
 
     public String userName;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database class annotation that the app's UserInfo carries,
- * under the name the app uses. The in-memory database here reads every model class alike.
+ * Stand-in for the Firebase Realtime Database annotation that lets a model class skip fields it
+ * does not hold. The in-memory database here reads every model class alike.
  */
 package com.google.firebase.database;
 
@@ -11,5 +11,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface i {
+public @interface IgnoreExtraProperties {
 }
