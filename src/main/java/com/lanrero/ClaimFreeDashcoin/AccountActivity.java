@@ -45,12 +45,12 @@ public class AccountActivity extends AppCompatActivity {
                 new DatabaseHelper(AccountActivity.this).updateSetting("PaymentAdd", paymentAdd);
                 session.updateCurrUserInfo(new Logger() {
                     @Override
-                    public void log(boolean success, Object data, String message, int requestCode) {
+                    public void onRequestResult(boolean success, Object data, String message, int requestCode) {
                         Toast.makeText(AccountActivity.this, success ? "Saved" : (String) data, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void setLevel(int level) {
+                    public void onRequestStarted(int requestCode) {
                     }
                 }, 0);
             }

@@ -43,8 +43,8 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
     @Bind(R.id.btnCashout)
     Button btnCashout;
     /**
-     * In log(), code 1 means the claim-history reply. Any code other than 1, 2 or 3 means the
-     * withdraw reply, which is requested with settingsRequest (0).
+     * In onRequestResult(), code 1 means the claim-history reply. Any code other than 1, 2 or 3
+     * means the withdraw reply, which is requested with settingsRequest (0).
      */
     private final int balanceRequest = 1;
     private final int settingsRequest = 0;
@@ -115,7 +115,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
                 } else {
                     //prepare a waiting dialog for the withdraw request
                     progressDialog = new ProgressDialog(CashoutActivity.this);
-                    // The dialog is not shown here; setLevel() shows it.
+                    // The dialog is not shown here; onRequestStarted() shows it.
                     progressDialog.setIndeterminate(true);
                     progressDialog.setMessage("Process...");
                     progressDialog.setCancelable(false);
@@ -145,7 +145,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
 
         Logger callback = new Logger() {
             @Override
-            public void log(boolean success, Object result, String errorMsg, int requestCode) {
+            public void onRequestResult(boolean success, Object result, String errorMsg, int requestCode) {
                 // Whichever of the two replies comes first dismisses the dialog.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -173,7 +173,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
             }
 
             @Override
-            public void setLevel(final int percentage) {
+            public void onRequestStarted(final int requestCode) {
 
             }
         };
@@ -212,7 +212,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void log(boolean success, final Object result, String errorMsg, int requestCode) {
+    public void onRequestResult(boolean success, final Object result, String errorMsg, int requestCode) {
         // A data reply counts as arrived whether or not it succeeded.
         if (requestCode == 1 || requestCode == referralRequest || requestCode == earningsRequest){
             pendingRequests.put(requestCode,true);
@@ -365,7 +365,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
      * progressDialog is null until the cashout click or loadBalanceInfo() has created it.
      */
     @Override
-    public void setLevel(int level) {
+    public void onRequestStarted(int requestCode) {
         progressDialog.show();
     }
 }

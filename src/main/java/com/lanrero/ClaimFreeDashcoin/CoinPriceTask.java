@@ -93,7 +93,7 @@ public class CoinPriceTask extends AsyncTask<String, Void, Void> {
         // A null listener is allowed, and the result is then dropped.
         if (null != listener) {
 
-            listener.log(success, price, "", requestCode);
+            listener.onRequestResult(success, price, "", requestCode);
         }
 
         super.onPostExecute(result);
@@ -104,7 +104,7 @@ public class CoinPriceTask extends AsyncTask<String, Void, Void> {
 
         if (null != listener) {
 
-            listener.setLevel(requestCode);
+            listener.onRequestStarted(requestCode);
         }
 
         super.onPreExecute();

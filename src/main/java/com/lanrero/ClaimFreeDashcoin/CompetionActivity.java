@@ -21,7 +21,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import java.util.ArrayList;
 
 /**
- * Lists the top users. The list is loaded with request code 0 and replies come back through log().
+ * Lists the top users. The list is loaded with request code 0 and replies come back through
+ * onRequestResult().
  */
 public class CompetionActivity extends AppCompatActivity implements Logger {
     @Bind(R.id.proCompetion)
@@ -56,8 +57,8 @@ public class CompetionActivity extends AppCompatActivity implements Logger {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         rvComp.setLayoutManager(linearLayoutManager);
 
-        // The adapter holds this same list instance. log() adds to it and notifies, so the list
-        // must not be replaced.
+        // The adapter holds this same list instance. onRequestResult() adds to it and notifies, so
+        // the list must not be replaced.
         users = new ArrayList<>();
         adapter = new UserAdapter(users, getApplicationContext());
         rvComp.setAdapter(adapter);
@@ -89,7 +90,7 @@ public class CompetionActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void log(boolean success, Object result, String errorMsg, int requestCode) {
+    public void onRequestResult(boolean success, Object result, String errorMsg, int requestCode) {
         // On success, result is expected to be a list of users.
         ArrayList<UserInfo> temp = (ArrayList<UserInfo> )result;
         if (success) {
@@ -111,8 +112,8 @@ public class CompetionActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void setLevel(int level) {
-        // The level value is ignored; any call just shows the wheel.
+    public void onRequestStarted(int requestCode) {
+        // The request code is ignored; any call just shows the wheel.
         proCompetion.setVisibility(View.VISIBLE);
     }
 }

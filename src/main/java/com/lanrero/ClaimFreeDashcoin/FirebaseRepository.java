@@ -120,24 +120,24 @@ public class FirebaseRepository {
         }
     }
 
-    public void loadAppSetting(final Logger callback, int level) {
+    public void loadAppSetting(final Logger callback, int requestCode) {
         try {
             DatabaseReference database = FirebaseDatabase.getInstance().getReference();
             DatabaseReference ref = database.child("Settings");
             if (pendingRequests.containsKey("LoadAppSetting")) {
                 pendingRequests.remove("LoadAppSetting");
             }
-            pendingRequests.put("LoadAppSetting", level);
+            pendingRequests.put("LoadAppSetting", requestCode);
 
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
-            ref.addListenerForSingleValueEvent(new LoadSettingListener(callback, level, this));
+            ref.addListenerForSingleValueEvent(new LoadSettingListener(callback, requestCode, this));
         }
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", level);
+                callback.onRequestResult(false, null, "", requestCode);
             }
         }
     }
@@ -158,7 +158,7 @@ public class FirebaseRepository {
         }
     }
 
-    public void loadClaimMonthHistory(final Logger callback, int level) {
+    public void loadClaimMonthHistory(final Logger callback, int requestCode) {
         try
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd:HH:mm");
@@ -191,9 +191,9 @@ public class FirebaseRepository {
             if (pendingRequests.containsKey("ClaimMonthHistory")) {
                 pendingRequests.remove("ClaimMonthHistory");
             }
-            pendingRequests.put("ClaimMonthHistory", level);
+            pendingRequests.put("ClaimMonthHistory", requestCode);
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -219,14 +219,14 @@ public class FirebaseRepository {
                     catch (Exception ex) {
                     }
                     if (callback != null) {
-                        callback.log(true, l, "",  pendingRequests.get("ClaimMonthHistory"));
+                        callback.onRequestResult(true, l, "",  pendingRequests.get("ClaimMonthHistory"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     if (callback != null) {
-                        callback.log(false, null, "",  pendingRequests.get("ClaimMonthHistory"));
+                        callback.onRequestResult(false, null, "",  pendingRequests.get("ClaimMonthHistory"));
                     }
                     Utils.logFormatted("ClaimMonthHistory: ", databaseError.getDetails());
                 }
@@ -235,7 +235,7 @@ public class FirebaseRepository {
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", level);
+                callback.onRequestResult(false, null, "", requestCode);
             }
         }
     }
@@ -255,7 +255,7 @@ public class FirebaseRepository {
         return res;
     }
 
-    public void loadDayInfo(final Logger callback, int level) {
+    public void loadDayInfo(final Logger callback, int requestCode) {
         try {
             String curDate = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
             if (this.serverTime > 0) {
@@ -268,17 +268,17 @@ public class FirebaseRepository {
             if (pendingRequests.containsKey("LoadDayInfo")) {
                 pendingRequests.remove("LoadDayInfo");
             }
-            pendingRequests.put("LoadDayInfo", level);
+            pendingRequests.put("LoadDayInfo", requestCode);
 
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
-            ref.addListenerForSingleValueEvent(new LoadDayInfoListener(callback, level, this));
+            ref.addListenerForSingleValueEvent(new LoadDayInfoListener(callback, requestCode, this));
         }
         catch (Exception ex) {
             Utils.logException(ex);
             if (callback != null) {
-                callback.log(false, null, "", level);
+                callback.onRequestResult(false, null, "", requestCode);
             }
         }
     }
@@ -311,7 +311,7 @@ public class FirebaseRepository {
         return res;
     }
 
-    public void updateIpInfo(final Logger callback, int level) {
+    public void updateIpInfo(final Logger callback, int requestCode) {
         try {
             ensureLoggedIn();
             if (isUserNameSet() && this.userInfo != null) {
@@ -320,10 +320,10 @@ public class FirebaseRepository {
                 if (pendingRequests.containsKey("UpdateIPInfo")) {
                     pendingRequests.remove("UpdateIPInfo");
                 }
-                pendingRequests.put("UpdateIPInfo", level);
+                pendingRequests.put("UpdateIPInfo", requestCode);
 
                 if (callback != null) {
-                    callback.setLevel(level);
+                    callback.onRequestStarted(requestCode);
                 }
                 String firbaseExternIp = this.externIp.replace('.', '_');
                 ref = database.child("IPInfo").child(firbaseExternIp).child(this.userName);
@@ -335,9 +335,9 @@ public class FirebaseRepository {
                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                         if (callback != null) {
                             if (error == null) {
-                                callback.log(true, null, "", pendingRequests.get("UpdateIPInfo"));
+                                callback.onRequestResult(true, null, "", pendingRequests.get("UpdateIPInfo"));
                             } else {
-                                callback.log(false, null, "", pendingRequests.get("UpdateIPInfo"));
+                                callback.onRequestResult(false, null, "", pendingRequests.get("UpdateIPInfo"));
                             }
                         }
                     }
@@ -368,7 +368,7 @@ public class FirebaseRepository {
         return res;
     }
 
-    public void loadServerTimeInfo(final Logger callback, int level) {
+    public void loadServerTimeInfo(final Logger callback, int requestCode) {
         try {
             ensureLoggedIn();
             DatabaseReference database = FirebaseDatabase.getInstance().getReference();
@@ -376,10 +376,10 @@ public class FirebaseRepository {
             if (pendingRequests.containsKey("LoadServerTimeInfo")) {
                 pendingRequests.remove("LoadServerTimeInfo");
             }
-            pendingRequests.put("LoadServerTimeInfo", level);
+            pendingRequests.put("LoadServerTimeInfo", requestCode);
 
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
 
             ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -397,14 +397,14 @@ public class FirebaseRepository {
                         Utils.logFormatted("Server time: %s -> %s", Long.toString(serverTime), curDate);
                     }
                     if (callback != null) {
-                        callback.log(true, serverTime, "",  pendingRequests.get("LoadServerTimeInfo"));
+                        callback.onRequestResult(true, serverTime, "",  pendingRequests.get("LoadServerTimeInfo"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     if (callback != null) {
-                        callback.log(false, null, "",  pendingRequests.get("LoadServerTimeInfo"));
+                        callback.onRequestResult(false, null, "",  pendingRequests.get("LoadServerTimeInfo"));
                     }
                     Utils.logFormatted("LoadServerTimeInfo: ", databaseError.getDetails());
                 }
@@ -413,36 +413,36 @@ public class FirebaseRepository {
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", level);
+                callback.onRequestResult(false, null, "", requestCode);
             }
         }
     }
 
-    public void loadUserInfo(final Logger callback, int level, Context context) {
+    public void loadUserInfo(final Logger callback, int requestCode, Context context) {
         try {
             if (pendingRequests.containsKey("LoadUserInfo")) {
                 pendingRequests.remove("LoadUserInfo");
             }
-            pendingRequests.put("LoadUserInfo", level);
+            pendingRequests.put("LoadUserInfo", requestCode);
             ensureLoggedIn();
 
             DatabaseReference database = FirebaseDatabase.getInstance().getReference();
             DatabaseReference ref = database.child("users").child(this.userName);
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
 
-            ref.addListenerForSingleValueEvent(new LoadUserInfoListener(callback, level, this));
+            ref.addListenerForSingleValueEvent(new LoadUserInfoListener(callback, requestCode, this));
         }
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", level);
+                callback.onRequestResult(false, null, "", requestCode);
             }
         }
     }
 
-    public void initNewUser(final Logger callback, int level, Context context) {
+    public void initNewUser(final Logger callback, int requestCode, Context context) {
         //Init new user
         if (this.userInfo == null) {
             SharedPreferences sharedPref = context.getSharedPreferences("com.lanrero.ClaimFreeDashcoin.referrer", Context.MODE_PRIVATE);
@@ -462,7 +462,7 @@ public class FirebaseRepository {
         if (this.userInfo.TotalBalance < this.userInfo.Balance) {
             this.userInfo.TotalBalance = this.userInfo.Balance;
         }
-        updateCurrUserInfo(callback, level);
+        updateCurrUserInfo(callback, requestCode);
         this.updateRefferalEarning(0); //init user earning to 0
     }
 
@@ -523,7 +523,7 @@ public class FirebaseRepository {
     }
 
     //Update user
-    public boolean   updateCurrUserInfo(final Logger callback, int level) {
+    public boolean   updateCurrUserInfo(final Logger callback, int requestCode) {
         boolean res = true;
         try
         {
@@ -534,10 +534,10 @@ public class FirebaseRepository {
                 if (pendingRequests.containsKey("UpdateCurrUserInfo")) {
                     pendingRequests.remove("UpdateCurrUserInfo");
                 }
-                pendingRequests.put("UpdateCurrUserInfo", level);
+                pendingRequests.put("UpdateCurrUserInfo", requestCode);
 
                 if (callback != null) {
-                    callback.setLevel(level);
+                    callback.onRequestStarted(requestCode);
                 }
                 ref = database.child("users").child(this.userName);
 
@@ -547,12 +547,12 @@ public class FirebaseRepository {
                         if (databaseError != null) {
                             Utils.logInfo("UpdateCurrUserInfo. " + databaseError.getMessage());
                             if (callback != null) {
-                                callback.log(false, databaseError.getMessage(), null, pendingRequests.get("UpdateCurrUserInfo"));
+                                callback.onRequestResult(false, databaseError.getMessage(), null, pendingRequests.get("UpdateCurrUserInfo"));
                             }
                         } else {
                             saveUplineInfo();
                             if (callback != null) {
-                                callback.log(true, null, null, pendingRequests.get("UpdateCurrUserInfo"));
+                                callback.onRequestResult(true, null, null, pendingRequests.get("UpdateCurrUserInfo"));
                             }
                         }
                     }
@@ -630,7 +630,7 @@ public class FirebaseRepository {
 
     }
 
-    public void loadRefEarn(final Logger callback, int level) {
+    public void loadRefEarn(final Logger callback, int requestCode) {
         try {
             ensureLoggedIn();
 
@@ -640,27 +640,27 @@ public class FirebaseRepository {
             if (pendingRequests.containsKey("LoadRefEarn")) {
                 pendingRequests.remove("LoadRefEarn");
             }
-            pendingRequests.put("LoadRefEarn", level);
+            pendingRequests.put("LoadRefEarn", requestCode);
 
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
             if (ref == null) {
                 Utils.logInfo("LoadRefEarn: Data base ref is NULL");
                 return;
             }
 
-            ref.addListenerForSingleValueEvent(new LoadReferralListener(level, callback, this));
+            ref.addListenerForSingleValueEvent(new LoadReferralListener(requestCode, callback, this));
         }
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, new ArrayList<RefferalInfo>(), "", level);
+                callback.onRequestResult(false, new ArrayList<RefferalInfo>(), "", requestCode);
             }
         }
     }
 
-    public void loadTop50User(final Logger callback, int level) {
+    public void loadTop50User(final Logger callback, int requestCode) {
 
         try {
             ensureLoggedIn();
@@ -669,9 +669,9 @@ public class FirebaseRepository {
             if (pendingRequests.containsKey("LoadTop50User")) {
                 pendingRequests.remove("LoadTop50User");
             }
-            pendingRequests.put("LoadTop50User", level);
+            pendingRequests.put("LoadTop50User", requestCode);
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -702,14 +702,14 @@ public class FirebaseRepository {
                         }
                     });
                     if (callback != null) {
-                        callback.log(true, l, "",  pendingRequests.get("LoadTop50User"));
+                        callback.onRequestResult(true, l, "",  pendingRequests.get("LoadTop50User"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     if (callback != null) {
-                        callback.log(false, null, "",  pendingRequests.get("LoadTop50User"));
+                        callback.onRequestResult(false, null, "",  pendingRequests.get("LoadTop50User"));
                     }
                     Utils.logFormatted("LoadTop50User: ", databaseError.getDetails());
                 }
@@ -718,7 +718,7 @@ public class FirebaseRepository {
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", level);
+                callback.onRequestResult(false, null, "", requestCode);
             }
         }
     }
@@ -751,7 +751,7 @@ public class FirebaseRepository {
                     .orderByChild("userName")
                     .equalTo(this.userName);
             if (callback != null) {
-                callback.setLevel(0);
+                callback.onRequestStarted(0);
             }
 
             final ArrayList<RemoteWithDrawInfo> listWidthDraw = new ArrayList<RemoteWithDrawInfo>();
@@ -781,14 +781,14 @@ public class FirebaseRepository {
                     }
 
                     if (callback != null) {
-                        callback.log(true, listWidthDraw, "", 0);
+                        callback.onRequestResult(true, listWidthDraw, "", 0);
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     if (callback != null) {
-                        callback.log(false, null, "", 0);
+                        callback.onRequestResult(false, null, "", 0);
                     }
                     Utils.logFormatted("LoadWithDrawList: ", databaseError.getDetails());
                 }
@@ -797,14 +797,14 @@ public class FirebaseRepository {
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", 0);
+                callback.onRequestResult(false, null, "", 0);
             }
         }
     }
     public void loadCompletedWithDraws(final Logger callback) {
         try {
             Query queryRef = FirebaseDatabase.getInstance().getReference().child("withDraws").orderByChild("ReqStatus").equalTo("Complete").limitToLast(50);
-            callback.setLevel(0);
+            callback.onRequestStarted(0);
 
             final ArrayList<RemoteWithDrawInfo> listWidthDraw = new ArrayList<RemoteWithDrawInfo>();
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -831,14 +831,14 @@ public class FirebaseRepository {
                     }
 
                     if (callback != null) {
-                        callback.log(true, listWidthDraw, "", 0);
+                        callback.onRequestResult(true, listWidthDraw, "", 0);
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     if (callback != null) {
-                        callback.log(false, null, "", 0);
+                        callback.onRequestResult(false, null, "", 0);
                     }
                     Utils.logFormatted("LoadWithDrawList: ", databaseError.getDetails());
                 }
@@ -847,7 +847,7 @@ public class FirebaseRepository {
         catch (Exception e) {
             Utils.logException(e);
             if (callback != null) {
-                callback.log(false, null, "", 0);
+                callback.onRequestResult(false, null, "", 0);
             }
         }
     }
@@ -877,7 +877,7 @@ public class FirebaseRepository {
     public void loadExternIp() {
         IpAddressTask task = new IpAddressTask(new Logger() {
             @Override
-            public void log(boolean success, Object data, String firebaseErr, int level) {
+            public void onRequestResult(boolean success, Object data, String firebaseErr, int requestCode) {
                 if (success) {
                     externIp = (String) data;
                     //Update log info to Firebase
@@ -887,7 +887,7 @@ public class FirebaseRepository {
             }
 
             @Override
-            public void setLevel(int level) {
+            public void onRequestStarted(int requestCode) {
 
             }
 
@@ -895,15 +895,15 @@ public class FirebaseRepository {
         task.execute();
     }
 
-    public boolean requestWithDraw(final Logger callback, int level, Context context, String claimMonth) {
+    public boolean requestWithDraw(final Logger callback, int requestCode, Context context, String claimMonth) {
         boolean res = true;
         try {
             if (pendingRequests.containsKey("WithDrawRequest")) {
                 pendingRequests.remove("WithDrawRequest");
             }
-            pendingRequests.put("WithDrawRequest", level);
+            pendingRequests.put("WithDrawRequest", requestCode);
             if (callback != null) {
-                callback.setLevel(level);
+                callback.onRequestStarted(requestCode);
             }
 
             ensureLoggedIn();
@@ -968,7 +968,7 @@ public class FirebaseRepository {
                     if (databaseError != null) {
                         Utils.logInfo("Data could not be saved. " + databaseError.getMessage());
                         if (callback != null) {
-                            callback.log(false, databaseError.getMessage(), "", pendingRequests.get("WithDrawRequest"));
+                            callback.onRequestResult(false, databaseError.getMessage(), "", pendingRequests.get("WithDrawRequest"));
                         }
                     }
                     else {
@@ -983,7 +983,7 @@ public class FirebaseRepository {
                             saveRefferalList(refferalList);
                         }
                         if (callback != null) {
-                            callback.log(true, null, "", pendingRequests.get("WithDrawRequest"));
+                            callback.onRequestResult(true, null, "", pendingRequests.get("WithDrawRequest"));
                         }
                     }
                 }
@@ -993,7 +993,7 @@ public class FirebaseRepository {
             Utils.logException(e);
             res = false;
             if (callback != null) {
-                callback.log(false, e.getMessage(), "", level);
+                callback.onRequestResult(false, e.getMessage(), "", requestCode);
             }
         }
         return res;

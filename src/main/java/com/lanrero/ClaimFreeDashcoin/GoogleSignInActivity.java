@@ -300,7 +300,7 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     }
 
     @Override
-    public void log(boolean isLoading, Object result, String method, int requestCode) {
+    public void onRequestResult(boolean success, Object result, String method, int requestCode) {
         try {
             taskResults.put(requestCode,true);
             if(requestCode==taskVersionCheck){
@@ -370,7 +370,7 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     }
 
     @Override
-    public void setLevel(int position) {
+    public void onRequestStarted(int requestCode) {
         startSpinner();
     }
 }

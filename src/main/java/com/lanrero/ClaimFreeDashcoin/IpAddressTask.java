@@ -70,7 +70,7 @@ public class IpAddressTask extends AsyncTask<String, Void, Void> {
     protected void notifyResult (Void result) {
 
         // The listener is used without a null check, so it must be set.
-        listener.log (success, ipAddress, "", requestCode);
+        listener.onRequestResult (success, ipAddress, "", requestCode);
 
         super.onPostExecute (result);
     }
@@ -78,7 +78,7 @@ public class IpAddressTask extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPreExecute () {
 
-        listener.setLevel (requestCode);
+        listener.onRequestStarted (requestCode);
 
         super.onPreExecute();
     }

@@ -39,7 +39,7 @@ public class LoadDayInfoListener implements com.google.firebase.database.ValueEv
             Utils.logInfo("Load day info: day info is NULL");
         }
 
-        if (callback != null) callback.log(true,store.dayInfo,"",requestId);
+        if (callback != null) callback.onRequestResult(true,store.dayInfo,"",requestId);
     }
 
     /**
@@ -47,7 +47,7 @@ public class LoadDayInfoListener implements com.google.firebase.database.ValueEv
      */
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-        if (callback != null) callback.log(false,null,"",requestId);
+        if (callback != null) callback.onRequestResult(false,null,"",requestId);
 
         Utils.logFormatted("LoadRefEarn: ",databaseError.getDetails());
     }

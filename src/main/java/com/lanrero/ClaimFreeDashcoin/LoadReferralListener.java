@@ -50,10 +50,10 @@ public class LoadReferralListener implements com.google.firebase.database.ValueE
                 Utils.logFormatted("LoadRefEarn: %s",info.toString());
             }
 
-            if (callback != null) callback.log(true,store.refferalList,"",requestId);
+            if (callback != null) callback.onRequestResult(true,store.refferalList,"",requestId);
         }catch (Exception err){
             Utils.logException(err);
-            if (callback != null) callback.log(false,null,"",requestId);
+            if (callback != null) callback.onRequestResult(false,null,"",requestId);
         }
     }
 
@@ -62,7 +62,7 @@ public class LoadReferralListener implements com.google.firebase.database.ValueE
      */
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-        if (callback != null) callback.log(false,null,"",requestId);
+        if (callback != null) callback.onRequestResult(false,null,"",requestId);
 
         Utils.logFormatted("LoadRefEarn: ",databaseError.getDetails());
     }

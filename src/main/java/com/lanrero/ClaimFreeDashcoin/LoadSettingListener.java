@@ -35,7 +35,7 @@ public class LoadSettingListener implements com.google.firebase.database.ValueEv
             Utils.logFormatted("Load remote setting: %s",store.globalSetting.toString());
         else Utils.logInfo("LoadAppSetting: setting is NULL");
 
-        if (callback != null) callback.log(true,store.globalSetting,"",requestId);
+        if (callback != null) callback.onRequestResult(true,store.globalSetting,"",requestId);
     }
 
     /**
@@ -44,7 +44,7 @@ public class LoadSettingListener implements com.google.firebase.database.ValueEv
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError)
     {
-        if (callback != null) callback.log(false,null,"",requestId);
+        if (callback != null) callback.onRequestResult(false,null,"",requestId);
 
         Utils.logFormatted("LoadRefEarn: ",databaseError.getDetails());
     }

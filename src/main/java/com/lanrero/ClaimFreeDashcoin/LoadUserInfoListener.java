@@ -39,7 +39,7 @@ public class LoadUserInfoListener implements com.google.firebase.database.ValueE
             Utils.logInfo("LoadUserInfo: UserInfo is NULL -> use init new user");
         }
 
-        if (callback != null) callback.log(true,store.userInfo,"",requestId);
+        if (callback != null) callback.onRequestResult(true,store.userInfo,"",requestId);
     }
 
     /**
@@ -47,7 +47,7 @@ public class LoadUserInfoListener implements com.google.firebase.database.ValueE
      */
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-        if (callback != null) callback.log(false,null,"",requestId);
+        if (callback != null) callback.onRequestResult(false,null,"",requestId);
 
         Utils.logFormatted("LoadUserInfo: ",databaseError.getDetails());
     }

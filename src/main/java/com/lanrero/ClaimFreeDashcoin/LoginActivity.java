@@ -27,8 +27,8 @@ import java.util.HashMap;
 
 /**
  * Entry screen. With a signed-in user it hides the form and waits for the data loads. Otherwise it
- * opens SignupActivity. Once every tracked request has reported back through log, it goes to
- * MainActivity, or to the store page when an update is needed.
+ * opens SignupActivity. Once every tracked request has reported back through onRequestResult, it
+ * goes to MainActivity, or to the store page when an update is needed.
  */
 public class LoginActivity extends AppCompatActivity implements Logger {
 
@@ -50,8 +50,8 @@ public class LoginActivity extends AppCompatActivity implements Logger {
     private final int requestSpare1030          = 1030;
     private final int requestSpare1031          = 1031;
     /**
-     * Maps a request id to its finished flag. log goes on only when every value is true. An id
-     * that is absent from the map is not waited on.
+     * Maps a request id to its finished flag. onRequestResult goes on only when every value is
+     * true. An id that is absent from the map is not waited on.
      */
     HashMap<Integer, Boolean> requestStatus = new HashMap<>();
     private boolean updateRequired = false;
@@ -87,8 +87,9 @@ public class LoginActivity extends AppCompatActivity implements Logger {
             session.initFirebaseUser(auth.getCurrentUser().getEmail());
             new PlayStorePriceTask(this, requestVersionCheck).start("");
             loadUserData();
-            // Waited on like the four loads, so log goes on only once the store answer (or its
-            // fallback) has set updateRequired; nothing more opens once this screen is finishing.
+            // Waited on like the four loads, so onRequestResult goes on only once the store answer
+            // (or its fallback) has set updateRequired; nothing more opens once this screen is
+            // finishing.
             requestStatus.put(requestVersionCheck, false);
         }
         else {
@@ -177,8 +178,8 @@ public class LoginActivity extends AppCompatActivity implements Logger {
     }
 
     /**
-     * Starts the four loads that log waits for; each one answers through log with its own request
-     * id. getCurrentUser() is dereferenced, so a signed-in user is required.
+     * Starts the four loads that onRequestResult waits for; each one answers through it with its
+     * own request id. getCurrentUser() is dereferenced, so a signed-in user is required.
      */
     protected void loadUserData() {
         final String emailId = FirebaseAuth.getInstance().getCurrentUser().getEmail();
@@ -195,7 +196,7 @@ public class LoginActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void log(boolean isProgress, Object data, String extra, int requestId) {
+    public void onRequestResult(boolean success, Object data, String extra, int requestId) {
         try {
             // Every answer marks its request done, even one that throws below.
             requestStatus.put(requestId, true);
@@ -280,10 +281,10 @@ public class LoginActivity extends AppCompatActivity implements Logger {
     }
 
     /**
-     * Only restarts the spinner; the level value is not used.
+     * Only restarts the spinner; the request code is not used.
      */
     @Override
-    public void setLevel(int text) {
+    public void onRequestStarted(int requestCode) {
         startLoadingAnimation();
     }
 

@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity
 
                 Logger loader = new Logger() {
                     @Override
-                    public void log(boolean success, Object data, String mes, int requestCode) {
+                    public void onRequestResult(boolean success, Object data, String mes, int requestCode) {
                         if (requestCode == 3) {
                             dismissProgress();
 
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void setLevel(int lev) {
+                    public void onRequestStarted(int requestCode) {
 
                     }
                 };
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity
 
             Logger loader = new Logger() {
                 @Override
-                public void log(boolean success, Object data, String mes, int requestCode) {
+                public void onRequestResult(boolean success, Object data, String mes, int requestCode) {
                     dismissProgress();
                     if (requestCode == 3) {
                         if (data != null) {
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void setLevel(int level) {
+                public void onRequestStarted(int requestCode) {
                 }
             };
             appSession.loadUserInfo(loader, 0, this);
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity
     protected void fetchClaimPrice() {
         CoinPriceTask priceTask = new CoinPriceTask(new Logger() {
             @Override
-            public void log(boolean success, Object data, String mes, int requestCode) {
+            public void onRequestResult(boolean success, Object data, String mes, int requestCode) {
                 String marketPrice = "2000";
                 if (appSession.globalSetting != null)
                     marketPrice = Double.toString(appSession.globalSetting.MaketPrice);
@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void setLevel(int level) {
+            public void onRequestStarted(int requestCode) {
 
             }
         }, 0);
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity
             appSession.userInfo.CurrPrice = Integer.toString(appSession.globalSetting.AmountPerClick);
             appSession.updateCurrUserInfo(new Logger() {
                 @Override
-                public void log(boolean success, Object data, String mes, int requestCode) {
+                public void onRequestResult(boolean success, Object data, String mes, int requestCode) {
                     if (success) {
                         timerService.startCountdown(appSession.globalSetting.TimerInternal, 0);
                         int amount = computeClaimAmount();
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void setLevel(int level) {
+                public void onRequestStarted(int requestCode) {
                     btnClain.setText("Connecting...");
                 }
             }, 0);
@@ -1200,7 +1200,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void log(boolean success, Object data, String mes, int requestCode) {
+    public void onRequestResult(boolean success, Object data, String mes, int requestCode) {
         if (success) {
             if (requestCode == firstRequestCode) {
                 appSession.loadDayInfo(null, 0);
@@ -1211,7 +1211,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setLevel(int level) {
+    public void onRequestStarted(int requestCode) {
     }
 
     @Override

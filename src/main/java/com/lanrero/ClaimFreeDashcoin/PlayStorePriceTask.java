@@ -74,7 +74,7 @@ public class PlayStorePriceTask extends AsyncTask<String, Void, Void> {
     protected void notifyResult (Void result) {
 
         // The listener is called without a null check, so it must be set.
-        listener.log (success, price, "", requestCode);
+        listener.onRequestResult (success, price, "", requestCode);
 
         super.onPostExecute (result);
     }
@@ -82,7 +82,7 @@ public class PlayStorePriceTask extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPreExecute () {
 
-        listener.setLevel (requestCode);
+        listener.onRequestStarted (requestCode);
 
         super.onPreExecute();
     }

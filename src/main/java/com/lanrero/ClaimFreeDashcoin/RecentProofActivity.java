@@ -65,7 +65,8 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         rvTrans.setLayoutManager(linearLayoutManager);
         transactions = new ArrayList<>();
-        // The adapter shares the transactions list; log adds to it and then notifies.
+        // The adapter shares the transactions list; onRequestResult adds to it and then
+        // notifies.
         transactionAdapter = new UserWithdrawAdapter(transactions, getApplicationContext());
         rvTrans.setAdapter(transactionAdapter);
 
@@ -90,13 +91,13 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void log(boolean isProgress, Object data, String extra, int requestId) {
+    public void onRequestResult(boolean success, Object data, String extra, int requestId) {
         try {
             // A null list, or data of another type, throws here and ends up in the catch, which
             // shows the retry button.
             ArrayList<RemoteWithDrawInfo> tmp = (ArrayList<RemoteWithDrawInfo>)data;
-            // Rows are added only from answers where isProgress is true.
-            if (isProgress) {
+            // Rows are added only from answers where success is true.
+            if (success) {
                 for (int i=0;i<tmp.size();i++) transactions.add(tmp.get(i));
                 transactionAdapter.notifyDataSetChanged();
                 btnErrTrans.setVisibility(View.GONE);
@@ -105,7 +106,7 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
             }
 
             // Only a successful load with nothing in it says the list is empty.
-            if (isProgress && transactions.size() == 0) {
+            if (success && transactions.size() == 0) {
                 txtMsgTrans.setText("Transaction empty");
                 txtMsgTrans.setVisibility(View.VISIBLE);
             }
@@ -122,7 +123,7 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void setLevel(int level) {
+    public void onRequestStarted(int requestCode) {
         btnErrTrans.setVisibility(View.GONE);
         txtMsgTrans.setVisibility(View.GONE);
         proTrans.setVisibility(View.VISIBLE);

@@ -130,19 +130,19 @@ public class SignupActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void log(boolean isProgress, Object data, String text, int requestId) {
+    public void onRequestResult(boolean success, Object data, String text, int requestId) {
         // The screen closes once 3 answers have arrived. The error text shows only if that answer
-        // has isProgress false. completedCount is never reset.
+        // has success false. completedCount is never reset.
         completedCount++;
         if (completedCount >= 3) {
             stopLoadingAnimation();
-            if (!isProgress) Utils.showMessage(this, "Can't login to system, please try again later");
+            if (!success) Utils.showMessage(this, "Can't login to system, please try again later");
             finish();
         }
     }
 
     @Override
-    public void setLevel(int text) {
+    public void onRequestStarted(int requestCode) {
         startLoadingAnimation();
     }
 

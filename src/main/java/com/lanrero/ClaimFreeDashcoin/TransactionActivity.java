@@ -106,7 +106,7 @@ public class TransactionActivity extends AppCompatActivity implements Logger {
      * success, lands in the catch and shows the retry button.
      */
     @Override
-    public void log (boolean success, Object result, String errorMessage, int requestCode) {
+    public void onRequestResult (boolean success, Object result, String errorMessage, int requestCode) {
 
         try {
 
@@ -153,7 +153,7 @@ public class TransactionActivity extends AppCompatActivity implements Logger {
     }
 
     @Override
-    public void setLevel (int requestCode) {
+    public void onRequestStarted (int requestCode) {
 
         btnErrTrans.setVisibility (View.GONE);
         txtMsgTrans.setVisibility (View.GONE);

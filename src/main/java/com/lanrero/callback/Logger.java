@@ -1,11 +1,12 @@
 package com.lanrero.callback;
 
 /**
- * The level set here applies across calls, and each log call also carries its own showLog flag.
+ * Hears a request through: onRequestStarted as it is sent, onRequestResult once it is answered,
+ * each with the request code that the caller gave.
  */
 public interface Logger {
-    void setLevel(int i);
+    void onRequestStarted(int requestCode);
 
-    void log(boolean showLog, Object what, String message, int value);
+    void onRequestResult(boolean success, Object data, String message, int requestCode);
 
 }

@@ -50,16 +50,16 @@ public class CashoutTest extends AppTestBase {
         writeRemote("DayInfo/" + name + "/" + TODAY, day);
     }
 
-    /** A listener that writes each answer into answers as "success:data:level". */
+    /** A listener that writes each answer into answers as "success:data:requestCode". */
     private static Logger recorder(final List<String> answers) {
         return new Logger() {
             @Override
-            public void setLevel(int level) {
+            public void onRequestStarted(int requestCode) {
             }
 
             @Override
-            public void log(boolean success, Object data, String message, int level) {
-                answers.add(success + ":" + data + ":" + level);
+            public void onRequestResult(boolean success, Object data, String message, int requestCode) {
+                answers.add(success + ":" + data + ":" + requestCode);
             }
         };
     }

@@ -134,8 +134,8 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("Transaction empty", transactions.txtMsgTrans.getText().toString());
 
         TransactionActivity failed = Robolectric.buildActivity(TransactionActivity.class).setup().get();
-        failed.setLevel(0);
-        failed.log(false, null, "", 0);
+        failed.onRequestStarted(0);
+        failed.onRequestResult(false, null, "", 0);
         assertEquals(View.VISIBLE, failed.btnErrTrans.getVisibility());
         assertEquals(View.GONE, failed.txtMsgTrans.getVisibility());
     }

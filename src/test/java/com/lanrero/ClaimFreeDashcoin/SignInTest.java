@@ -117,7 +117,7 @@ public class SignInTest extends AppTestBase {
             ((EditText) login.findViewById(R.id.email)).setText("eve@mail.com");
             ((EditText) login.findViewById(R.id.password)).setText("secret123");
             login.findViewById(R.id.btn_login).performClick();
-            login.log(true, storeVersion, "", 1028);
+            login.onRequestResult(true, storeVersion, "", 1028);
             idle();
 
             assertEquals(Collections.singletonList(storeVersion.equals("2.0") ? Intent.ACTION_VIEW : MainActivity.class.getName()), started(login));
