@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder of analytics trackers. initialize2 must run exactly once, and before
- * getInstance2.
+ * Process-wide holder of analytics trackers. initialize must run exactly once, and before
+ * getInstance.
  */
 public class AnalyticsTrackers {
 
@@ -24,7 +24,7 @@ public class AnalyticsTrackers {
 
     private static AnalyticsTrackers instance;
 
-    public static synchronized void initialize2 (Context context) {
+    public static synchronized void initialize (Context context) {
 
         // A second initialize throws rather than replacing the existing instance.
         if (null != instance) {
@@ -35,7 +35,7 @@ public class AnalyticsTrackers {
         instance = new AnalyticsTrackers (context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
 
         if (null == instance) {
 

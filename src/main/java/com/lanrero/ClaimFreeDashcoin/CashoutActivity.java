@@ -48,7 +48,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
      */
     private final int balanceRequest = 1;
     private final int settingsRequest = 0;
-    private final int referralRequest = 2;
+    private final int userInfoRequest = 2;
     private final int earningsRequest =3;
     private FirebaseRepository dataManager;
 
@@ -188,11 +188,11 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
         // The keys match the codes passed below: 1 is history, 2 is user info, 3 is referral
         // earnings. All start as not yet received, before any reply can mark one.
         pendingRequests.put(1,false);
-        pendingRequests.put(2,false);
-        pendingRequests.put(3,false);
+        pendingRequests.put(userInfoRequest,false);
+        pendingRequests.put(earningsRequest,false);
 
         dataManager.loadClaimMonthHistory(this, 1);
-        dataManager.loadUserInfo(this, referralRequest, getApplicationContext());
+        dataManager.loadUserInfo(this, userInfoRequest, getApplicationContext());
         dataManager.loadRefEarn(this, earningsRequest);
     }
 
@@ -214,7 +214,7 @@ public class CashoutActivity extends AppCompatActivity implements Logger {
     @Override
     public void onRequestResult(boolean success, final Object result, String errorMsg, int requestCode) {
         // A data reply counts as arrived whether or not it succeeded.
-        if (requestCode == 1 || requestCode == referralRequest || requestCode == earningsRequest){
+        if (requestCode == 1 || requestCode == userInfoRequest || requestCode == earningsRequest){
             pendingRequests.put(requestCode,true);
         } else {
             // Withdraw reply. On failure, result holds the message shown to the user.

@@ -14,7 +14,7 @@ public class EthereumFreeApplication extends Application {
 
 	public static final String TAG = EthereumFreeApplication.class.getSimpleName();
 	
-	private com.android.volley.DefaultRetryPolicy volleyQueue;
+	private com.android.volley.DefaultRetryPolicy retryPolicy;
     private FirebaseRepository dataManager = null;
 	
 	private static EthereumFreeApplication instance;
@@ -59,12 +59,12 @@ public class EthereumFreeApplication extends Application {
 		dataManager = new FirebaseRepository();
 		
 		// Initialize Google analytics
-        com.lanrero.ClaimFreeDashcoin.AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
         // Preemptively initialize the app tracker
-        com.lanrero.ClaimFreeDashcoin.AnalyticsTrackers.getInstance2().getTracker(com.lanrero.ClaimFreeDashcoin.AnalyticsTrackers.TrackerTarget.APP);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
 		// 60s timeout, no retries
-		volleyQueue = new com.android.volley.DefaultRetryPolicy(60*1000,0,0);
+		retryPolicy = new com.android.volley.DefaultRetryPolicy(60*1000,0,0);
 		Utils.logInfo("Bitcoinfree application starting...");
 	}
 
@@ -91,6 +91,6 @@ public class EthereumFreeApplication extends Application {
     }
 
     synchronized public Tracker getTracker() {
-        return com.lanrero.ClaimFreeDashcoin.AnalyticsTrackers.getInstance2().getTracker(com.lanrero.ClaimFreeDashcoin.AnalyticsTrackers.TrackerTarget.APP);
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
     }
 }

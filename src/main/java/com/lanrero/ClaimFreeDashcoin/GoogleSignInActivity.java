@@ -50,12 +50,12 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     private FirebaseRepository userManager;
     private ImageView googleIcon=null;
     LinearLayout adContainer;
-    private final  int taskLogin=1024;
+    private final  int taskSettings=1024;
     private final  int taskInitUser=1025;
-    private final  int taskSync=1026;
+    private final  int taskDayInfo=1026;
     private final  int taskVersionCheck=1028;
     private final  int taskReferrals=1029;
-    private final  int taskBalance=1030;
+    private final  int taskServerTime=1030;
     private final  int taskRate=1031;
 
     private boolean updateRequired = false;
@@ -270,16 +270,16 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
             userManager= EthereumFreeApplication.getInstance().getDataManager();
 
         userManager.initFirebaseUser(user.getEmail());
-        userManager.loadServerTimeInfo(GoogleSignInActivity.this,taskBalance);
-        userManager.loadAppSetting(GoogleSignInActivity.this,taskLogin);
+        userManager.loadServerTimeInfo(GoogleSignInActivity.this,taskServerTime);
+        userManager.loadAppSetting(GoogleSignInActivity.this,taskSettings);
 
         userManager.loadUserInfo(GoogleSignInActivity.this, taskInitUser,this);
         userManager.loadRefEarn(GoogleSignInActivity.this, taskReferrals);
 
 
-        taskResults.put(taskLogin,false);
+        taskResults.put(taskSettings,false);
         taskResults.put(taskInitUser,false);
-        taskResults.put(taskBalance,false);
+        taskResults.put(taskServerTime,false);
         taskResults.put(taskReferrals,false);
 
     }
@@ -315,9 +315,9 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
                 if(result!=null){
                     referrals=(ArrayList<RefferalInfo>)result;
                 }
-            } else if(requestCode==taskBalance){
-                userManager.loadDayInfo(GoogleSignInActivity.this, taskSync);
-                taskResults.put(taskSync,false);
+            } else if(requestCode==taskServerTime){
+                userManager.loadDayInfo(GoogleSignInActivity.this, taskDayInfo);
+                taskResults.put(taskDayInfo,false);
             } else if(requestCode==taskRate && result!=null) {
                 String rate = (String) result;
                 if(!rate.equals("0"))

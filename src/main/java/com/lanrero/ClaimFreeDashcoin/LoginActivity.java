@@ -42,9 +42,9 @@ public class LoginActivity extends AppCompatActivity implements Logger {
     private FirebaseAuth auth;
     private int pendingCount = 0;
 
-    private final int requestBalance            = 1024;
+    private final int requestSettings           = 1024;
     private final int requestUserInit           = 1025;
-    private final int requestClaim              = 1026;
+    private final int requestDayInfo            = 1026;
     private final int requestVersionCheck          = 1028;
     private final int requestReferrals          = 1029;
     private final int requestSpare1030          = 1030;
@@ -184,14 +184,14 @@ public class LoginActivity extends AppCompatActivity implements Logger {
     protected void loadUserData() {
         final String emailId = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         session.initFirebaseUser(emailId);
-        session.loadAppSetting(this, requestBalance);
+        session.loadAppSetting(this, requestSettings);
         session.loadUserInfo(this, requestUserInit, this);
-        session.loadDayInfo(this, requestClaim);
+        session.loadDayInfo(this, requestDayInfo);
         session.loadRefEarn(this, requestReferrals);
 
-        requestStatus.put(requestBalance, false);
+        requestStatus.put(requestSettings, false);
         requestStatus.put(requestUserInit, false);
-        requestStatus.put(requestClaim, false);
+        requestStatus.put(requestDayInfo, false);
         requestStatus.put(requestReferrals, false);
     }
 

@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity
                 appSession.dayInfo.ClaimTime = String.format("%s", claimTime);
             }
 
-            appSession.dayInfo.DeviceID = getMacAddress2();
+            appSession.dayInfo.DeviceID = getMacAddress();
             appSession.dayInfo.ClaimAmount += amount;
             appSession.dayInfo.Balance = appSession.userInfo.Balance;
 
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    protected String getMacAddress2() {
+    protected String getMacAddress() {
         String mac;
         try {
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

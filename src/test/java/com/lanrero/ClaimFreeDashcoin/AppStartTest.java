@@ -23,7 +23,7 @@ public class AppStartTest extends AppTestBase {
     public void launcherOpensTheEntryScreen() throws Exception {
         EthereumFreeApplication app = (EthereumFreeApplication) RuntimeEnvironment.getApplication();
         assertNotNull(app.getDataManager());
-        assertNotNull(AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP));
+        assertNotNull(AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
