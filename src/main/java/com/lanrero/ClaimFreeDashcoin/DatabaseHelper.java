@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops all three tables and recreates them empty, so stored settings
         // and history do not survive an upgrade.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "history");

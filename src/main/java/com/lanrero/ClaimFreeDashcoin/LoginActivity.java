@@ -295,8 +295,8 @@ public class LoginActivity extends AppCompatActivity implements Logger {
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
         rotate.setInterpolator(new LinearInterpolator());
-        // -1 repeats without end: one full turn per second until stopLoadingAnimation.
-        rotate.setRepeatCount(-1);
+        // One full turn per second, without end, until stopLoadingAnimation.
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(1000);
         logoImage.startAnimation(rotate);
     }

@@ -155,15 +155,15 @@ public class MainActivity extends AppCompatActivity
             if (MainActivity.this.timerService.getState() == TimerState.IDLE) {
                 long currTime = System.currentTimeMillis();
                 //load AppStopTime
-                long timerInternalInMs = Long.parseLong(new DatabaseHelper(MainActivity.this).getSetting("AppStopTime", "0"));
+                long lastClaimMs = Long.parseLong(new DatabaseHelper(MainActivity.this).getSetting("AppStopTime", "0"));
                 int minuteTimeout = 30;
 
                 if (MainActivity.this.appSession.globalSetting != null) {
-                    timerInternalInMs = MainActivity.this.appSession.userInfo.lastClaimTime;
+                    lastClaimMs = MainActivity.this.appSession.userInfo.lastClaimTime;
                     minuteTimeout = MainActivity.this.appSession.globalSetting.TimerInternal;
                 }
 
-                if ((currTime - timerInternalInMs + 0) >= minuteTimeout * 60 * 1000)
+                if ((currTime - lastClaimMs) >= minuteTimeout * 60 * 1000)
                 {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     });
                 } else {
-                    MainActivity.this.timerService.startCountdown(minuteTimeout, (int) (currTime - timerInternalInMs + 0));
+                    MainActivity.this.timerService.startCountdown(minuteTimeout, (int) (currTime - lastClaimMs));
                 }
             }
             else if (MainActivity.this.timerService.getState() == TimerState.TIMEOUT) {
@@ -350,10 +350,10 @@ public class MainActivity extends AppCompatActivity
         final EditText answerInput = (EditText) dialog.findViewById(R.id.txtUserAnswer);
         final TextView txtQuestion = (TextView) dialog.findViewById(R.id.txtQuestion);
         Random r = new Random();
-        int value1 = r.nextInt(10) + 0;
-        int value2 = r.nextInt(10) + 0;
+        int value1 = r.nextInt(10);
+        int value2 = r.nextInt(10);
         txtQuestion.setText(String.format("%d + %d = ?", value1, value2));
-        answerInput.setTag(Integer.valueOf(value1 + value2));
+        answerInput.setTag(value1 + value2);
 
         Button dialogButton = (Button) dialog.findViewById(R.id.btnUserPressAns);
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity
                 appSession.loadDayInfo(loader, 2);
                 appSession.loadRefEarn(loader, 3);
 
-                if (MainActivity.this != null && !MainActivity.this.isFinishing())
+                if (!MainActivity.this.isFinishing())
                     progressDialog.show();
             }
         });
@@ -936,9 +936,9 @@ public class MainActivity extends AppCompatActivity
             }
 
             priceL1 = (int) ((double) baseValue * 10000 / claimPrice);
-            priceL2 = (int) (priceL1 / 2);
-            priceL3 = (int) (priceL2 / 2);
-            priceL4 = (int) (priceL1 / 10);
+            priceL2 = priceL1 / 2;
+            priceL3 = priceL2 / 2;
+            priceL4 = priceL1 / 10;
             baseClick = appSession.dayInfo.TotalClick;
 
             logFormatted("Price: %d, %d,%d,%d", priceL1, priceL2, priceL3, priceL4);
@@ -1102,18 +1102,18 @@ public class MainActivity extends AppCompatActivity
 
     protected void saveTickState() {
         try {
-            long timerInternalInMs = System.currentTimeMillis() - 0;
+            long appStopTime = System.currentTimeMillis();
 
             //Save last tick count
             long tickCount = 0;
             DatabaseHelper db = new DatabaseHelper(MainActivity.this);
             if (timerService != null && timerService.getState() == TimerState.RUNNING) {
                 tickCount = timerService.getRemainingMillis();
-                db.updateSetting("AppStopTime", Long.toString(timerInternalInMs));
+                db.updateSetting("AppStopTime", Long.toString(appStopTime));
                 db.updateSetting("CurrTickCnt", Long.toString(tickCount));
             }
 
-            logFormatted("SaveCurrTickCntInfo: AppStopTime: %s, CurrTickCnt: %s", Long.toString(timerInternalInMs), Long.toString(tickCount));
+            logFormatted("SaveCurrTickCntInfo: AppStopTime: %s, CurrTickCnt: %s", Long.toString(appStopTime), Long.toString(tickCount));
 
             db.close();
         } catch (Exception ex) {

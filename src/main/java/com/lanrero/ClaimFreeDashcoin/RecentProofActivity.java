@@ -75,11 +75,11 @@ public class RecentProofActivity extends AppCompatActivity implements Logger {
             public void onClick(View v) {
                 // A retry appends to the list, and earlier rows stay, since nothing clears
                 // transactions.
-                session.loadCompletedWithDraws((Logger) RecentProofActivity.this);
+                session.loadCompletedWithDraws(RecentProofActivity.this);
             }
         });
 
-        session.loadCompletedWithDraws((Logger) RecentProofActivity.this);
+        session.loadCompletedWithDraws(RecentProofActivity.this);
     }
 
     @Override

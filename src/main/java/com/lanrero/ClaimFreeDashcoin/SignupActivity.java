@@ -162,8 +162,8 @@ public class SignupActivity extends AppCompatActivity implements Logger {
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
         rotate.setInterpolator(new LinearInterpolator());
-        // -1 repeats without end, one turn per second.
-        rotate.setRepeatCount(-1);
+        // One turn per second, without end.
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(1000);
         logoImage.startAnimation(rotate);
     }

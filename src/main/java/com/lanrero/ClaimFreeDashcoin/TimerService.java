@@ -73,8 +73,8 @@ public class TimerService extends Service {
                 .setContentText("Click me to earn Dash");
 
         Intent intent = new Intent(this, GoogleSignInActivity.class);
-        PendingIntent mIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(mIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -104,11 +104,11 @@ public class TimerService extends Service {
         if (badgeClass == null || badgeClass == null) return;
 
         // Ask the launcher to show a badge on the app icon
-        Intent mIntent1 = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-        mIntent1.putExtra("badge_count", 1);
-        mIntent1.putExtra("badge_count_package_name", badgePackage);
-        mIntent1.putExtra("badge_count_class_name", badgeClass);
-        sendBroadcast(mIntent1);
+        Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        badgeIntent.putExtra("badge_count", 1);
+        badgeIntent.putExtra("badge_count_package_name", badgePackage);
+        badgeIntent.putExtra("badge_count_class_name", badgeClass);
+        sendBroadcast(badgeIntent);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class TimerService extends Service {
                         .setContentText(String.format("Claim Dash now"));
 
                 Intent intent = new Intent(this, GoogleSignInActivity.class);
-                PendingIntent mIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                builder.setContentIntent(mIntent);
+                builder.setContentIntent(pendingIntent);
                 builder.setAutoCancel(true);
                 Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;

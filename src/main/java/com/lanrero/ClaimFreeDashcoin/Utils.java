@@ -39,8 +39,6 @@ public class Utils {
         PrintWriter pw = new PrintWriter (sw);
         exception.printStackTrace (pw);
 
-        StackTraceElement[] trace = exception.getStackTrace ();
-
         Log.e ("com.lanrero.ClaimFreeDashcoin", sw.toString ());
     }
 
@@ -54,7 +52,6 @@ public class Utils {
         PrintWriter pw = new PrintWriter (sw);
         throwable.printStackTrace (pw);
 
-        StackTraceElement[] trace = throwable.getStackTrace ();
         EthereumFreeApplication application = EthereumFreeApplication.getInstance ();
         application.reportException (throwable);
 

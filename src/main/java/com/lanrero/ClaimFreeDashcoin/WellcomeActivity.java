@@ -93,7 +93,7 @@ public class WellcomeActivity extends AppCompatActivity {
 
                     dialog.cancel ();
                     finish ();
-                    setResult (0);
+                    setResult (RESULT_CANCELED);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class WellcomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed () {
-        setResult (0);
+        setResult (RESULT_CANCELED);
         finish ();
     }
 }

@@ -13,7 +13,7 @@ public class RemoteWithDrawInfo {
     public String WithDrawID;
     public String PaymentAdd;
     public String TransDate;
-    public String PackgeName;;
+    public String PackgeName;
     public String DisplayName;
     public String DeviceName;
     public String AppVersion;
@@ -28,7 +28,7 @@ public class RemoteWithDrawInfo {
 
     public RemoteWithDrawInfo(){
         TransDate = "Wait";
-        PackgeName = "None";;
+        PackgeName = "None";
         DisplayName = "";
 
         WidthDrawCnt = "0";

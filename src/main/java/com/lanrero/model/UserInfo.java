@@ -42,7 +42,7 @@ public class UserInfo implements Comparator<UserInfo> {
         LastWidthDrawDate = "None";
         Upline = "None";
         ReferalEarn = 0;
-    };
+    }
 
     /**
      * lastActDate is left null here, while the no-arg constructor sets it to "".
