@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -676,7 +675,7 @@ public class FirebaseRepository {
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    ArrayList<Object> l = new ArrayList<Object>();
+                    ArrayList<UserInfo> l = new ArrayList<UserInfo>();
                     UserInfo info;
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         HashMap<String, Object> infoValue = (HashMap<String, Object>) child.getValue();
@@ -689,18 +688,7 @@ public class FirebaseRepository {
                     }
 
                     // Now descending order
-                    Collections.sort(l, new Comparator<Object>() {
-                        @Override
-                        public int compare(final Object a, final Object b) {
-                            return compareBalances((UserInfo) a, (UserInfo) b);
-                        }
-
-                        public int compareBalances(
-                                final UserInfo a,
-                                final UserInfo b) {
-                            return b.TotalBalance - a.TotalBalance;
-                        }
-                    });
+                    Collections.sort(l, new UserInfo());
                     if (callback != null) {
                         callback.onRequestResult(true, l, "",  pendingRequests.get("LoadTop50User"));
                     }
